@@ -92,6 +92,7 @@ public class ActivityCoachLogin extends MyBaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+        if (username == null) return; // not logged in yet: keep the saved mobile
         APPContext.setSharePrefrence("trainerMobile", username);
         APPContext.setSharePrefrence("coachPassword", desCoder.ebotongEncrypto(password));
     }
@@ -182,7 +183,7 @@ public class ActivityCoachLogin extends MyBaseActivity implements View.OnClickLi
                             JSONObject jsonObject = object.getJSONObject("data");
                             int sportid = Integer.parseInt(jsonObject.optString("sport"));
                             APPContext.setSharePrefrence("trainerSport", (sportid - 10) + "");
-                            APPContext.setSharePrefrence("trainermid", jsonObject.optString("mid"));
+                            APPContext.setSharePrefrence("trainerMid", jsonObject.optString("mid"));
                             APPContext.setSharePrefrence("trainerNick", jsonObject.optString("nick"));
                             APPContext.setSharePrefrence("trainerId", jsonObject.optString("yynum"));
                             APPContext.setSharePrefrence("trainerSex", jsonObject.optString("sex"));
@@ -248,9 +249,8 @@ public class ActivityCoachLogin extends MyBaseActivity implements View.OnClickLi
                         if (json.optString("res").equals("0")) {
                             JSONArray jsonArray = json.getJSONArray("data");
                             APPContext.setSharePrefrence("trainerPerCourseNum", jsonArray.length() + "");
-                            getUserInfo();
-
                         }
+                        getUserInfo(); // as at registration, the profile is loaded whatever 5024 answers
                     } else {
                         dimissProgressDialog();
                         showToatWithShort("网络连接异常");

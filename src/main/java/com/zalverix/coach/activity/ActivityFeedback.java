@@ -63,6 +63,7 @@ public class ActivityFeedback extends MyBaseActivity {
 						Log.e("addOpinion", json.toString());
 						int res=json.getInt("res");
 						if(res!=0){
+							dimissProgressDialog();
 							showError(json.getInt("index"), res);
 							return;
 						}

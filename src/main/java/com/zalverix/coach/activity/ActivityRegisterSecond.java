@@ -172,6 +172,8 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
 
         // Starts an asynchronous location lookup. The form can be submitted before it answers.
         location();
+        // 编辑昵称的对话框界面
+        initDialogNick();
         // 编辑姓名的对话框界面
         initDialogName();
         // 编辑年限的对话框
@@ -554,6 +556,38 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
         intent.putExtra("dataList", dataLists);
         intent.putExtra("maxSel", MAX);
         startActivityForResult(intent, GET_PHOTO_CODE);
+    }
+
+    /**
+     * 编辑昵称的对话框界面
+     */
+    private void initDialogNick() {
+        dialogNick = new Dialog(this, R.style.dialog_style);
+        dialogNick.setContentView(R.layout.dialog_edit_nickname);
+        dialogNick.setCanceledOnTouchOutside(false);
+        ((TextView) dialogNick.findViewById(R.id.titel)).setText("编辑昵称");
+        final EditText dialogNickEdit = (EditText) dialogNick.findViewById(R.id.text);
+        dialogNickEdit.setHint("请输入您的昵称");
+        dialogNick.findViewById(R.id.im).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                dialogNickEdit.setText("");
+            }
+        });
+        dialogNick.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                nickName = dialogNickEdit.getText().toString();
+                registerSecondNickName.setText(nickName);
+                dialogNick.dismiss();
+            }
+        });
+        dialogNick.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                dialogNick.dismiss();
+            }
+        });
     }
 
     /**
@@ -1396,11 +1430,8 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                                             int sportid = Integer.parseInt(array
                                                     .optString("sport"));
 
-                                            // Stored under "trainermid". Preference keys are
-                                            // case-sensitive, so this is a separate entry from the
-                                            // "trainerMid" written at login.
                                             APPContext.setSharePrefrence(
-                                                    "trainermid",
+                                                    "trainerMid",
                                                     array.optString("mid"));
                                             APPContext.setSharePrefrence(
                                                     "trainerNick",

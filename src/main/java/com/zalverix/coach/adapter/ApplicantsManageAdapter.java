@@ -39,7 +39,7 @@ public class ApplicantsManageAdapter extends BaseAdapter {
 	/**
 	 * Rebuilt by each successful trainee-list response; this one field is shared by all rows.
 	 */
-	ArrayList<HashMap<String, String>> lists;
+	ArrayList<HashMap<String, String>> lists = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> data;
 	private Context context;
 	protected AppProgressDialog pd;

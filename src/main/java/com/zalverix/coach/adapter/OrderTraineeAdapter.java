@@ -429,6 +429,7 @@ public class OrderTraineeAdapter extends BaseAdapter {
 				// answers.
 				orderCancel(params,index,fun);
 				data.remove(position);
+				notifyDataSetChanged();
 			}
 		});
 
@@ -494,6 +495,7 @@ public class OrderTraineeAdapter extends BaseAdapter {
 				orderAccept(params,index,fun);
 
 				data.remove(position);
+				notifyDataSetChanged();
 			}
 		});
 

@@ -127,6 +127,9 @@ public class TraineeManageClassAttendanceAdapter extends BaseAdapter {
 		
 		Log.e("", "是否可点击"+viewHolder.attendanceView.isClickable()+"classday"+days.length);
 		final ViewHolder holder = viewHolder;
+		// Only cells without a recorded grade take taps; setting a listener would make a graded
+		// cell clickable again.
+		if (days[position] == null)
 		holder.attendanceView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

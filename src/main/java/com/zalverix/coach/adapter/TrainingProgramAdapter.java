@@ -52,6 +52,7 @@ private onClickCallback callback;
 		this.inflater = LayoutInflater.from(context);
 		//赋值前先加清零
 		sid=0;
+		is=false;
 		this.sportIcon = sportIcon;
 		this.sportName = sportName;
 		this.callback = callback;
@@ -88,6 +89,7 @@ private onClickCallback callback;
 		}
 		viewHolder.ivIcon.setBackgroundResource(sportIcon[position]);
 		viewHolder.tvTitle.setText(sportName[position]);
+		viewHolder.ivCheck.setImageResource(position == i ? R.drawable.icon_xingqu_check : R.drawable.icon_xingqu_uncheck);
 		final ViewHolder holder = viewHolder;
 		// The first click selects this item, and sid becomes its position because sid is 0 then.
 		// Clicking the same item again deselects it. Clicking another item while one is selected

@@ -138,6 +138,7 @@ public class FragmentExecute extends BaseFragment implements View.OnClickListene
 								}
 						    } else {
 						    	ToastMaster.showMiddleToast(getActivity(), "网络连接异常");
+						    	applicantFee.onRefreshComplete();
 						    	return;
 							}
 						} catch (JSONException e) {

@@ -149,6 +149,7 @@ public class FragmentPersonalTrainer extends com.zalverix.coach.base.BaseFragmen
 									showError(json.getInt("index"),json.getInt("res"));
 								}
 						    } else {
+						    	listView.onRefreshComplete();
 						    	showToatWithShort("网络连接异常");
 						    	return;
 						    }

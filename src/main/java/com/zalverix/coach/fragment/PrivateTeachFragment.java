@@ -103,10 +103,11 @@ public class PrivateTeachFragment extends Fragment {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
 						try {
-							// On any non-200 status the callback ends here, closing only the
-							// dialog and leaving data as it was.
+							// On any non-200 status the callback ends here, closing the dialog
+							// and the header and leaving data as it was.
 							if (status.getCode() != 200) {
 								dimissProgressDialog();
+								private_teach_list.onRefreshComplete();
 								showToatWithShort("网络连接异常");
 								return;
 							}

@@ -76,6 +76,7 @@ public class TrainedClassFragment extends com.zalverix.coach.base.BaseFragment {
 				try {
 					// A non-200 status returns here, leaving rows as they were.
 					if (status.getCode() != 200) {
+						list.onRefreshComplete();
 						showToatWithShort("网络连接异常");
 						return;
 					}

@@ -3,6 +3,7 @@ package com.zalverix.coach.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -58,6 +59,7 @@ public class TrainingClassFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		aq = new AQuery(getActivity());
+		getActivity().registerReceiver(broadcastReceiver, new IntentFilter("training_class"));
 		list = (PullToRefreshListView) getView().findViewById(R.id.trainling_class_list);
 		list.setRefreshing();
 		getTrainingClassList(true);
@@ -84,6 +86,11 @@ public class TrainingClassFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(broadcastReceiver);
+	}
 
 	//教练查看培训班列表
 	public void getTrainingClassList(  final Boolean isClear) {
@@ -107,6 +114,7 @@ public class TrainingClassFragment extends Fragment {
 				try {
 					if (status.getCode() != 200) {
 						dimissProgressDialog();
+						list.onRefreshComplete();
 						showToatWithShort("网络连接异常");
 						return;
 					}
@@ -168,8 +176,8 @@ public class TrainingClassFragment extends Fragment {
 							}
 							ToastMaster.showMiddleToast(context,"暂无数据");
 						}
-						// Adapter and header update only on res "0"; the error and JSON paths just
-						// close the dialog.
+						// The adapter updates only on res "0"; the header is also completed on the
+						// error and JSON paths below.
 						adapter.notifyDataSetChanged();
 						list.onRefreshComplete();
 					} else {
@@ -183,6 +191,7 @@ public class TrainingClassFragment extends Fragment {
 				// Closes the dialog on every path past the status check. A second call does
 				// nothing because pd is null after the first.
 				dimissProgressDialog();
+				list.onRefreshComplete();
 			}
 		});
 	}
@@ -239,6 +248,7 @@ public class TrainingClassFragment extends Fragment {
 	public void showError(int index, int res) {
 		if (res == -4 && index != 1002) {
 			ShareData.showToast("您的帐号已在其他设备上登陆，请重新登陆");
+			APPContext.setSharePrefrence("trainerIslogin", "0");
 			startActivity(new Intent(getActivity(), ActivityCoachLogin.class));
 		} else {
 			if (APPContext.IS_DEBUG) {

@@ -501,10 +501,10 @@ public class ActivityChangdi extends MyBaseActivity {
 
     @Override
     public void showProgressDialog(String message, boolean isCancelable) {
-        // The dialog is built on the parent activity, so this expects the screen to be embedded in
-        // one.
+        // The dialog is built on the parent activity when the screen is embedded in one, else on
+        // this screen.
         if (pd == null) {
-            pd = new AppProgressDialog(this.getParent());
+            pd = new AppProgressDialog(getParent() != null ? getParent() : this);
             pd.setCanceledOnTouchOutside(false);
             pd.getWindow().setGravity(Gravity.CENTER);
         }

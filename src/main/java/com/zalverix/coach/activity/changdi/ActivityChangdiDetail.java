@@ -168,7 +168,9 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 			showToatWithShort("后台未上传图片");
 		}else{
 			Intent it = new Intent(context, ActivityShowGridViewImage.class);
-			it.putExtra("photo", array_img);
+			JSONArray photo = new JSONArray();
+			for (String name : array_img) photo.put(name.startsWith("http") ? name : APPContext.Image_URL + name);
+			it.putExtra("photo", photo.toString());
 			it.putExtra("index", "0");
 			it.putExtra("type", "0");
 			startActivity(it);
@@ -200,13 +202,17 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 	public void Sure(View v){
 		// Only the stored value "1" counts as logged in; anything else goes to the login screen
 		// first.
-		if (!APPContext.getSharePreferenceString("islogin").equals("1")) {
+		if (!APPContext.getSharePreferenceString("trainerIslogin").equals("1")) {
 			startActivityByClass(ActivityCoachLogin.class);
 			return;
 		}
 		try {
 			Intent it=new Intent(getApplicationContext(), ActivityZaiXianYuDingTwo.class);
-			it.putExtra("id", sid);
+			it.putExtra("sid", sid);
+			it.putExtra("sportid", sport);
+			it.putExtra("sportName", sportName);
+			it.putExtra("sitename", sitename);
+			it.putExtra("address", address);
 			// Before the dates load, times is empty and this throws, which the surrounding catch
 			// swallows so nothing opens.
 			it.putExtra("datetime", times.get(0).get("shijian"));
@@ -225,7 +231,7 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 	 * 收藏场馆
 	 */
 	public void Collect() {
-		if (!APPContext.getSharePreferenceString("islogin").equals("1")) {
+		if (!APPContext.getSharePreferenceString("trainerIslogin").equals("1")) {
 			startActivityByClass(ActivityCoachLogin.class);
 			return;
 		}

@@ -169,8 +169,10 @@ public class ActivityChangdiMap extends MyBaseActivity {
 		iFilter.addAction("permission check error");
 		iFilter.addAction("network error");
 		mBaiduReceiver = new BaiduSDKReceiver();
-		// Paired with unregisterReceiver in onDestroy.
-		registerReceiver(mBaiduReceiver, iFilter);
+		// Paired with unregisterReceiver in onDestroy. From Android 14 an app receiver must say it
+		// is not exported.
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mBaiduReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(mBaiduReceiver, iFilter);
 	}
 	
 	/**
@@ -179,8 +181,8 @@ public class ActivityChangdiMap extends MyBaseActivity {
 	public void LoadView() {
 		showProgressDialog("加载数据，请稍候...", true);
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("lat", APPContext.getSharePreferenceString("lat"));
-		params.put("lng", APPContext.getSharePreferenceString("lng"));
+		params.put("lat", APPContext.getSharePreferenceString("trainerLat"));
+		params.put("lng", APPContext.getSharePreferenceString("trainerLng"));
 		params.put("page", "0");
 		Log.e("params", params.toString());
 		BaseHttp.getInstance().request("getsitelist", "4001", BaseHttp.getSiteUrl,

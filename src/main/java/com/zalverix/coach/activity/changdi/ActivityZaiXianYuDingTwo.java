@@ -246,6 +246,7 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
                                 JSONArray array = data.getJSONArray("list");
                                 if (array == null || array.length() == 0) {
                                     showToatWithShort("暂无可预订场次");
+                                    dimissProgressDialog();
                                     return;
                                 }
 
@@ -320,6 +321,7 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
                                 sort(templist);
                                 if(templist==null||templist.size()==0){
                                     showToatWithShort("数据不合法");
+                                    dimissProgressDialog();
                                     return;
                                 }
                                 for (int i = 0; i < playcount; i++) {
@@ -377,6 +379,7 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dimissProgressDialog();
                         }
                     }
                 });
@@ -532,9 +535,9 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
     }
 
     public void switchovers(View v){
-        // Only datetime and sid are carried over. The new instance gets null for sportid and
-        // sitename and 0 for index.
+        // The launch extras (sport, venue, index) are carried over, with datetime and sid.
         Intent intent = new Intent(ActivityZaiXianYuDingTwo.this,ActivityZaiXianYuDingTwo.class);
+        intent.putExtras(getIntent());
         intent.putExtra("datetime",datetime);
         intent.putExtra("sid",sid);
         startActivity(intent);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class BaseHttp {
 
 	 	private static BaseHttp single; 
-	    public static  String url = "http://coach-api.example:99/yysports/";
+	    public static  String url = System.getProperty("coach.server", "http://coach-api.example:99/yysports/");
 	    public static  String getBaseUrl = url + "base/base.do?";
 	    public static  String getMemberUrl = url + "member/member.do?";
 	    public static  String getInteracturl = url + "interact/interact.do?";
@@ -37,9 +37,9 @@ public class BaseHttp {
 			params.put("usertype","1");
 			if(APPContext.getSharePreferenceString("trainerIslogin").equals("1")){
 	    		//同sessionid
-				params.put("sessionid", APPContext.getSharePreferenceString("sessionid"));
-				params.put("usersessionid", APPContext.getSharePreferenceString("sessionid"));
-				params.put("userpassword", APPContext.getSharePreferenceString("password"));
+				params.put("sessionid", APPContext.getSharePreferenceString("trainerSessionid"));
+				params.put("usersessionid", APPContext.getSharePreferenceString("trainerSessionid"));
+				params.put("userpassword", APPContext.getSharePreferenceString("trainerPsw"));
 	    	}
 			
 	        aq.ajax(url, params, JSONObject.class, callback);

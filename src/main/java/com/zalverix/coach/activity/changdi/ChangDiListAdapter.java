@@ -83,6 +83,11 @@ public class ChangDiListAdapter extends BaseAdapterYY{
 			viewHolder.yuding.setVisibility(View.INVISIBLE);
 			viewHolder.phone.setVisibility(View.INVISIBLE);
 		}else {
+			viewHolder.price.setVisibility(View.VISIBLE);
+			viewHolder.number.setVisibility(View.VISIBLE);
+			viewHolder.linear_images.setVisibility(View.VISIBLE);
+			viewHolder.yuding.setVisibility(View.VISIBLE);
+			viewHolder.phone.setVisibility(View.VISIBLE);
 			viewHolder.price.setText("￥"+Float.parseFloat(info.get("money"))/100);
 			viewHolder.mian.setVisibility(View.GONE);
 			if(info.get("hui").equals("1")){

@@ -83,12 +83,18 @@ public class ActivityIDCardVerify extends MyBaseActivity
 
 	public void submit(View v)
 	{
+		if (dataList.isEmpty())
+		{
+			showToatWithShort("请选择身份证照片");
+			return;
+		}
 		submitUpload();
 		// submitUpload only starts the request, so this preference is written and the screen
 		// closed without waiting for the server reply.
-		APPContext.setSharePrefrence("IDCardVerifyState", "1");
+		APPContext.setSharePrefrence("trainerState", "1");
 		Intent uploadIntent = new Intent();
 		setResult(RESULT_OK, uploadIntent);
+		dimissProgressDialog();
 		finish();
 	}
 

@@ -672,7 +672,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
         			.placeholder(R.drawable.app_logo_normal).centerCrop()
 					.error(R.drawable.app_logo_normal).into(cimg);
         }
-		String idCardVerifyState=APPContext.getSharePreferenceString("IDCardVerifyState");
+		String idCardVerifyState=APPContext.getSharePreferenceString("trainerState");
 		// "0" means not uploaded and "1" uploaded. Both make the row open ActivityIDCardVerify.
 		// For "2" (verified) or any other value no listener is set, so the row does nothing.
 		switch (idCardVerifyState) {
@@ -786,6 +786,9 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 					} catch (Exception e) {
 					}
 			}
+		}
+		if (requestCode == IDCARD_VERIFY && resultCode == RESULT_OK) {
+			aq.id(R.id.personalinfo_idcard_verify).text("已上传");
 		}
 		if (requestCode == GET_PROGRAM_CODE && resultCode == RESULT_OK) {
 			// 更新状态

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -58,9 +59,8 @@ public class ActivityShowImage extends Activity {
 		if (jar != null && jar.length() > 0) {
 			try {
 				// Pages are built one per array entry in order, so the current page index is also
-				// the entry index. Here each entry is read as an object with a "path" field.
-				String url = jar.getJSONObject(imagePages.getCurrentItem())
-						.getString("path");
+				// the entry index. Each entry is the image URL string the page was loaded from.
+				String url = jar.getString(imagePages.getCurrentItem());
 				// The file name is the URL's last segment, slash included: ".../a/b.jpg" saves as
 				// IMAGES_DIR + "/b.jpg".
 				downloadImage(url, APPContext.IMAGES_DIR
@@ -143,14 +143,14 @@ public class ActivityShowImage extends Activity {
 		}
 
 		@Override
-		public void onSuccess(byte[] imageData) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] imageData) {
 			// The dialog is dismissed before saving, so it closes even if writing the file fails.
 			pd.dismiss();
 			saveFileByBytes(imageData, mSavePath);
 		}
 
 		@Override
-		public void onFailure(Throwable error, String content) {
+		public void onFailure(int statusCode, Header[] headers, byte[] imageData, Throwable error) {
 			pd.dismiss();
 			APPContext.showToatWithShort("保存失败，请重试");
 		}

@@ -340,15 +340,18 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
             if (!Flag.equals("1")) {
                 aq.id(R.id.coursesettings_apply_end_time).text("");
                 end_time = "";
+                strCourseRegdeadline = null;
             }
         } else if (diff < 0) {
             showToatWithShort("您选择的日期已过，请重新选择！");
             if (Flag.equals("1")) {
                 aq.id(R.id.coursesettings_course_start_time).text("");
                 start_time = "";
+                strCourseStartDate = null;
             } else {
                 aq.id(R.id.coursesettings_apply_end_time).text("");
                 end_time = "";
+                strCourseRegdeadline = null;
             }
         } else {
             // With both dates not in the past, the deadline must fall strictly before the start
@@ -365,6 +368,8 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                 diff = d1.getTime() - d2.getTime();
                 if (diff < 0 || diff == 0) {
                     aq.id(R.id.coursesettings_apply_end_time).text("");
+                    end_time = "";
+                    strCourseRegdeadline = null;
                     showToatWithShort("您选择的应约截止日期在开始日期之后，请重新选择！");
                 }
             }
@@ -497,6 +502,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                             //更改成功
                             dimissProgressDialog();
                             showToatWithShort("课程修改成功");
+                            sendBroadcast(new Intent("training_class").putExtra("result", "OK"));
                             finish();
                         } else {
                             showError(json.getInt("index"), json.getInt("res"));
@@ -910,6 +916,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                             // can resubmit.
                             if (json.optString("res").equals("0")) {
                                 showToatWithShort("课程设置成功");
+                                sendBroadcast(new Intent("training_class").putExtra("result", "OK"));
                                 finish();
                             }else{
                                 showError(json.getInt("index"), json.getInt("res"));
@@ -971,6 +978,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                             int cid = json.optInt("data");
                             dimissProgressDialog();
                             showToatWithShort("课程设置成功");
+                            sendBroadcast(new Intent("training_class").putExtra("result", "OK"));
                             finish();
                         }else{
                             showError(json.getInt("index"), json.getInt("res"));

@@ -166,7 +166,7 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
                     bf2.append("六");
                 }
                 Log.e("ldldlddl", bf.toString());
-                if (bf.toString() != null && classtime != null && !classtime.equals("")) {
+                if (bf.length() > 0 && classtime != null && !classtime.equals("")) {
                     // Splitting on "、" drops the trailing separator. With Mon and Wed checked, bf2
                     // "一、三、" becomes "一,三" in CLASSWEEKS, while CLASSWEEK keeps the raw "周一、周三、"
                     // form.
@@ -237,13 +237,14 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
         // fixed-width 24-hour "HH:mm", e.g. "09:30" sorts before "10:05". Equal times are
         // rejected, since the end must be strictly later.
         if (e_time.compareTo(s_time) > 0) {
-            // classtime is set only here, as "start-end", e.g. "09:00-10:30". When the pair is
-            // rejected it keeps whatever value it had before.
+            // classtime is set only here, as "start-end", e.g. "09:00-10:30". A rejected pair
+            // clears it along with the end time.
             classtime = s_time + "-" + e_time;
         } else {
             showToatWithShort("您选择的下课时间应在上课时间之后，请重新选择！");
             // Clearing the end time forces a new pick. The start time is left as chosen.
             courseEndHour = "";
+            classtime = null;
             aq.id(R.id.coursesettings_hour_end).text(
                     courseEndHour);
         }

@@ -154,8 +154,8 @@ public class ActivityApplicantManage extends MyBaseActivity {
 								} 
 								    
 							}  else {
-								// A non-200 status returns here without notifying the adapter or
-								// ending the refresh.
+								// A non-200 status returns here without notifying the adapter.
+								listview.onRefreshComplete();
 								dimissProgressDialog();
 								showToatWithShort("网络连接异常");
 								return;

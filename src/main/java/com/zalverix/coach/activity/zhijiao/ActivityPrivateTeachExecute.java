@@ -73,7 +73,7 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 	private MyHorizontalScrollView scroll2;
 	private MyScrollView scroll3;
 	private ArrayList<HashMap<String, String>> memberdata,memberdata1;
-	private ArrayList<HashMap<String, String>> attendancerdata;
+	private ArrayList<HashMap<String, String>> attendancerdata = new ArrayList<HashMap<String, String>>();
 	private String ordernum,invite,courseaddress,memo;
 	private String cid,startdate,classtype,classunit;
 	private String [] dd;
@@ -175,6 +175,7 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 							s_memo=content;
 					 }
 						UpdateClassMemo(cid, s_memo, classtype);
+						memo = s_memo;
 					}else {
 						ToastMaster.showMiddleToast(context, "请选择你要考勤的学员");
 					}
@@ -283,7 +284,9 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 							e.printStackTrace();
 						} 
 						// Also runs when the response has a non-zero res or fails to parse. A
-						// non-200 status returns before it.
+						// non-200 status returns before it. The name column may not exist yet,
+						// because 5046 can answer after this request.
+						if (nameAdapter != null)
 						nameAdapter.notifyDataSetChanged();
 						dimissProgressDialog();
 					}
@@ -402,7 +405,8 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 								dimissProgressDialog();
 							} 
 						// Runs only after a 200 response, and after a JSONException as well. A
-						// non-200 status returns before it.
+						// non-200 status returns before it. A non-zero res leaves no name column.
+						if (nameAdapter != null)
 						nameAdapter.notifyDataSetChanged();
 					}
 		});

@@ -79,7 +79,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
 
 
     private ArrayList<HashMap<String, String>> memberdata;//报名人员
-    private ArrayList<HashMap<String, String>> attendancerdata;//查询成绩
+    private ArrayList<HashMap<String, String>> attendancerdata = new ArrayList<HashMap<String, String>>();//查询成绩
     private ArrayList<HashMap<String, String>> newdata;
     private ArrayList<HashMap<String, String>> photodata;
 
@@ -384,6 +384,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
                         }
 
                         UpdateClassMemo(cid, s_memo, classtype);
+                        memo = s_memo;
                     } else {
                         ToastMaster.showMiddleToast(context, "请选择你要考勤的学员");
                     }

@@ -1,0 +1,38 @@
+package com.zalverix.coach;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import coach.stub.server.CoachServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+
+/** Tests of the app against the server replacement (see ServerTestRunner). */
+@RunWith(ServerTestRunner.class)
+public abstract class ServerTestBase {
+
+	protected static final CoachServer server = CoachServer.shared();
+
+	/**
+	 * Runs the main looper, letting the clock move on so that delayed work on other loopers runs
+	 * too, until the condition holds; fails after ten seconds.
+	 */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
