@@ -2,7 +2,11 @@ package com.zalverix.coach;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalverix.coach.activity.ActivityCoachLogin;
 
 import coach.stub.server.CoachServer;
 
@@ -10,12 +14,24 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tests of the app against the server replacement (see ServerTestRunner). */
 @RunWith(ServerTestRunner.class)
 public abstract class ServerTestBase {
 
 	protected static final CoachServer server = CoachServer.shared();
+
+	/** Logs the seed coach in through the login screen; returns the screen it starts. */
+	protected static Intent logIn(String name, String password) {
+		ActivityCoachLogin activity = Robolectric.buildActivity(ActivityCoachLogin.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_et_username)).setText(name);
+		((EditText) activity.findViewById(R.id.login_pwd)).setText(password);
+		activity.findViewById(R.id.login).performClick();
+		waitUntil(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
 
 	/**
 	 * Runs the main looper, letting the clock move on so that delayed work on other loopers runs

@@ -35,15 +35,6 @@ public class ActivityCoachLoginTest extends ServerTestBase {
 		return Robolectric.buildActivity(ActivityCoachLogin.class).setup().get();
 	}
 
-	private Intent login(String name, String password) {
-		ActivityCoachLogin activity = start();
-		((EditText) activity.findViewById(R.id.login_et_username)).setText(name);
-		((EditText) activity.findViewById(R.id.login_pwd)).setText(password);
-		activity.login(null);
-		waitUntil(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	/** The README's start: the first screen is the login screen; its picture goes to target/. */
 	@Test
 	public void firstStartShowsLoginScreen() throws IOException {
@@ -82,14 +73,14 @@ public class ActivityCoachLoginTest extends ServerTestBase {
 
 	@Test
 	public void wrongPasswordShowsServerError() {
-		assertNull(login("13800138000", "654321"));
+		assertNull(logIn("13800138000", "654321"));
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertNotEquals("1", APPContext.getSharePreferenceString("trainerIslogin"));
 	}
 
 	@Test
 	public void knownCoachByMobileLandsOnMainScreenWithProfileInMenu() {
-		Intent next = login("13800138000", "123456");
+		Intent next = logIn("13800138000", "123456");
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
 
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
@@ -103,7 +94,7 @@ public class ActivityCoachLoginTest extends ServerTestBase {
 
 	@Test
 	public void knownCoachByAccountNumberLandsOnMainScreen() {
-		Intent next = login("100001", "123456");
+		Intent next = logIn("100001", "123456");
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
 		assertEquals("100001", APPContext.getSharePreferenceString("trainerId"));
 		assertEquals("1", APPContext.getSharePreferenceString("trainerIslogin"));

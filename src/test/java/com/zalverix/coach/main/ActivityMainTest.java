@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -31,16 +32,17 @@ public class ActivityMainTest extends ServerTestBase {
 
 	@Before
 	public void loggedIn() {
-		APPContext.setSharePrefrence("trainerIslogin", "1");
-		APPContext.setSharePrefrence("trainerName", "张伟");
-		APPContext.setSharePrefrence("trainerSport", "9");
-		APPContext.setSharePrefrence("trainerPhoto", "USERS/PHOTO/coach_100001.jpg");
-		main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		main = Robolectric.buildActivity(ActivityMain.class, logIn("13800138000", "123456")).setup().get();
 	}
 
+	/** The entry starts the screen, and the screen comes up with what it loads first. */
 	private void assertOpens(int entry, Class<? extends Activity> screen) {
 		main.findViewById(entry).performClick();
-		assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+		waitUntil(() -> true);
+		assertFalse(opened.isFinishing());
 	}
 
 	@Test
