@@ -24,7 +24,6 @@ public class LocationClient {
 	private LocationClientOption option = new LocationClientOption();
 	private Handler handler;
 	private boolean started;
-	private static Geocoder sharedGeocoder;
 
 	private final LocationListener platformListener = new LocationListener() {
 		@Override
@@ -50,13 +49,8 @@ public class LocationClient {
 		this.context = app != null ? app : context;
 	}
 
-	/** Stand-in only: the Geocoder all clients use; null (the default) means a new platform Geocoder per lookup. */
-	public static synchronized void setGeocoder(Geocoder geocoder) {
-		sharedGeocoder = geocoder;
-	}
-
-	private static synchronized Geocoder geocoder(Context context) {
-		return sharedGeocoder != null ? sharedGeocoder : new Geocoder(context);
+	private static Geocoder geocoder(Context context) {
+		return new Geocoder(context);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -4,12 +4,10 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.PointF;
-import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BaiduMap {
@@ -28,10 +26,6 @@ public class BaiduMap {
 	BaiduMap(MapView view, MapStatus status) {
 		this.view = view;
 		this.status = status != null ? status : new MapStatus(null, MapStatus.DEFAULT_ZOOM);
-	}
-
-	public MapStatus getMapStatus() {
-		return status;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
@@ -55,11 +49,6 @@ public class BaiduMap {
 		return marker;
 	}
 
-	/** The markers in the order they were added. */
-	public List<Marker> getMarkers() {
-		return Collections.unmodifiableList(new ArrayList<Marker>(markers));
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		markerClickListener = listener;
 	}
@@ -73,14 +62,6 @@ public class BaiduMap {
 	public void showInfoWindow(final InfoWindow window) {
 		hideInfoWindow();
 		infoWindow = window;
-		if (window.listener != null) {
-			window.view.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					window.listener.onInfoWindowClick();
-				}
-			});
-		}
 		view.showInfoView(window.view);
 	}
 

@@ -13,18 +13,11 @@ public class InfoWindow {
 	final View view;
 	final LatLng position;
 	final int yOffset;
-	final OnInfoWindowClickListener listener;
 
 	/** yOffset: pixels between the point and the window's bottom edge; negative lifts the window. */
 	public InfoWindow(View view, LatLng position, int yOffset) {
-		this(view, position, yOffset, null);
-	}
-
-	/** As above; a tap on the view calls listener (replacing the view's own click listener). */
-	public InfoWindow(View view, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
 		this.view = view;
 		this.position = position;
 		this.yOffset = yOffset;
-		this.listener = listener;
 	}
 }

@@ -91,6 +91,12 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 		titlePopup=new TitlePopup(this, -2, -2);
 		titlePopup.addAction(new ActionItem(this,"收藏"));
 		titlePopup.addAction(new ActionItem(this,"分享"));
+		titlePopup.setItemOnClickListener(new TitlePopup.OnItemOnClickListener() {
+			@Override
+			public void onItemClick(ActionItem item, int position) {
+				if (position == 0) Collect(); else Share();
+			}
+		});
 		sid=getIntent().getStringExtra("sid");
 		list_comment=(MyListView) findViewById(R.id.list_comment);
 		list_facilities=(TextView) findViewById(R.id.list_facilities);

@@ -27,25 +27,29 @@ public class ActivityLesson extends FragmentActivity implements View.OnClickList
 	private RadioGroup radioGroup;
 	private RadioButton trainingLay;
 	private RadioButton privateLay;
-	List<Fragment> fragmentList = new ArrayList<Fragment>();//fragment列表
+	protected List<Fragment> fragmentList = new ArrayList<Fragment>();//fragment列表
 	private ViewPager lessonViewPager;
 	TabPageIndicatorAdapter mTabPageIndicatorAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_lesson);
+		// The pages are built anew below, so the system does not re-create them from saved state.
+		super.onCreate(null);
 		initView();
 	}
 
-	private void initView() {
+	/** 布局和两页fragment, 顺序与两个RadioButton一致 */
+	protected void initPages() {
+		setContentView(R.layout.activity_lesson);
 		((TextView) findViewById(R.id.tv_title)).setText("日程");
-		lessonViewPager = (ViewPager) findViewById(R.id.lesson_viewpager);
-		radioGroup = (RadioGroup) findViewById(R.id.lesson_radio);
-
-		// 初始化fragment列表, 顺序与两个RadioButton一致
 		fragmentList.add(new TrainingClassFragment());
 		fragmentList.add(new PrivateTeachFragment());
+	}
+
+	private void initView() {
+		initPages();
+		lessonViewPager = (ViewPager) findViewById(R.id.lesson_viewpager);
+		radioGroup = (RadioGroup) findViewById(R.id.lesson_radio);
 
 		mTabPageIndicatorAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
 		trainingLay = (RadioButton) findViewById(R.id.lesson_rb1);//培训班
