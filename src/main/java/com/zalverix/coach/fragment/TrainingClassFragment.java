@@ -59,7 +59,9 @@ public class TrainingClassFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		aq = new AQuery(getActivity());
-		getActivity().registerReceiver(broadcastReceiver, new IntentFilter("training_class"));
+		// From Android 14 an app receiver must say it is not exported.
+		if (android.os.Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(broadcastReceiver, new IntentFilter("training_class"), Context.RECEIVER_NOT_EXPORTED);
+		else getActivity().registerReceiver(broadcastReceiver, new IntentFilter("training_class"));
 		list = (PullToRefreshListView) getView().findViewById(R.id.trainling_class_list);
 		list.setRefreshing();
 		getTrainingClassList(true);
