@@ -87,47 +87,8 @@ public abstract class MyBaseActivity extends BaseActivity {
 			APPContext.setSharePrefrence("trainerIslogin", "0");
 			startActivity(new Intent(this, ActivityCoachLogin.class));
 			finish();
-		} else if (APPContext.IS_DEBUG) {
-			showToatWithShort("[index:" + index + ",res:" + res + "]");
 		} else {
-			switch (res) {
-			case -1:
-				showToatWithShort("请求参数错误");
-				break;
-			case -2:
-				showToatWithShort("处理错误");
-				break;
-			case -3:
-				showToatWithShort("错误请求");
-				break;
-			case -5:
-				showToatWithShort("手机号码已存在");
-				break;
-			case -6:
-				showToatWithShort("手机号码不存在");
-				break;
-			case -7:
-				showToatWithShort("手机号码格式错误");
-				break;
-			case -8:
-				showToatWithShort("请求类型错误");
-				break;
-			case -9:
-				showToatWithShort("账号不存在");
-				break;
-			case -10:
-				showToatWithShort("密码错误");
-				break;
-			case -11:
-				showToatWithShort("验证码错误");
-				break;
-			case -255:
-				showToatWithShort("未知错误");
-				break;
-			default:
-				ErrorShowToast.showError(index, res);
-				break;
-			}
+			ErrorShowToast.showResError(index, res);
 		}
 	}
 

@@ -86,65 +86,8 @@ public class BaseFragment extends Fragment {
 			startActivity(intent);
 			getActivity().finish();
 		}else {
-			// Debug builds show the raw index and res instead of a message.
-			if (APPContext.IS_DEBUG) {
-				ShareData.showToast("[index:" + index + ",res:" + res + "]");
-			} else {
-				switch (res) {
-					case -10:
-						ShareData.showToast("密码错误");
-						break;
-
-					case -9:
-						ShareData.showToast("账号不存在");
-						break;
-
-					case -6:
-						ShareData.showToast("手机号码不存在");
-						break;
-
-					case -5:
-						ShareData.showToast("手机号码已存在");
-						break;
-
-					case -7:
-						ShareData.showToast("手机号码格式错误");
-						break;
-
-					case -8:
-						ShareData.showToast("请求类型错误");
-						break;
-
-					case -11:
-						ShareData.showToast("验证码错误");
-						break;
-
-					case -255:
-						ShareData.showToast("未知错误");
-						break;
-
-
-					case -2:
-						ShareData.showToast("处理错误");
-						break;
-
-					case -3:
-						ShareData.showToast("错误请求");
-						break;
-
-					case -1:
-						ShareData.showToast("请求参数错误:");
-						break;
-
-					// Codes not listed here go to ErrorShowToast together with the request index.
-					default:
-						ErrorShowToast.showError(index,res);
-						break;
-				}
-
-			}
+			ErrorShowToast.showResError(index, res);
 		}
-
 	}
 
 }
