@@ -2,11 +2,13 @@ package com.zalverix.coach;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.zalverix.coach.activity.ActivityCoachLogin;
+import com.zalverix.coach.main.APPContext;
 
 import coach.stub.server.CoachServer;
 
@@ -15,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Tests of the app against the server replacement (see ServerTestRunner). */
 @RunWith(ServerTestRunner.class)
@@ -29,7 +31,9 @@ public abstract class ServerTestBase {
 		((EditText) activity.findViewById(R.id.login_et_username)).setText(name);
 		((EditText) activity.findViewById(R.id.login_pwd)).setText(password);
 		activity.findViewById(R.id.login).performClick();
-		waitUntil(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		// the login's own outcome: the screen finishes, or its dialog closes without a session
+		Dialog pd = ShadowDialog.getLatestDialog();
+		waitUntil(() -> activity.isFinishing() || !pd.isShowing() && !"1".equals(APPContext.getSharePreferenceString("trainerIslogin")));
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
