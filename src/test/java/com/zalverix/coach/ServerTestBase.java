@@ -1,7 +1,9 @@
 package com.zalverix.coach;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 
 import com.zalverix.coach.activity.ActivityCoachLogin;
 import com.zalverix.coach.main.APPContext;
+import com.zalverix.coach.main.ActivityMain;
 
 import coach.stub.server.CoachServer;
 
@@ -35,6 +38,18 @@ public abstract class ServerTestBase {
 		Dialog pd = ShadowDialog.getLatestDialog();
 		waitUntil(() -> activity.isFinishing() || !pd.isShowing() && !"1".equals(APPContext.getSharePreferenceString("trainerIslogin")));
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Logs the coach in and starts the main screen with the intent the login screen sent. */
+	protected static ActivityMain mainScreen(String name, String password) {
+		return Robolectric.buildActivity(ActivityMain.class, logIn(name, password)).setup().get();
+	}
+
+	/** Checks that the screen started that one next, and starts it with the same intent. */
+	protected static <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/**

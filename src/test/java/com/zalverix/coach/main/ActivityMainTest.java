@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -32,15 +31,13 @@ public class ActivityMainTest extends ServerTestBase {
 
 	@Before
 	public void loggedIn() {
-		main = Robolectric.buildActivity(ActivityMain.class, logIn("13800138000", "123456")).setup().get();
+		main = mainScreen("13800138000", "123456");
 	}
 
 	/** The entry starts the screen, and the screen comes up with what it loads first. */
 	private void assertOpens(int entry, Class<? extends Activity> screen) {
 		main.findViewById(entry).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+		Activity opened = open(main, screen);
 		waitUntil(() -> true);
 		assertFalse(opened.isFinishing());
 	}
