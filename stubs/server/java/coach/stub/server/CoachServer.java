@@ -161,6 +161,10 @@ public class CoachServer {
             }
             return;
         }
+        if (q.path.equals("useragreement.jsp")) { // the user agreement page, resources/useragreement.html
+            send(ex, 200, "text/html; charset=UTF-8", CoachServer.class.getResourceAsStream("/useragreement.html").readAllBytes());
+            return;
+        }
         Map<String, Object> reply;
         if (q.path.equals("api.php")) {
             reply = api.old(q);

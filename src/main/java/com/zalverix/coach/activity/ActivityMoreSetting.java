@@ -50,7 +50,7 @@ public class ActivityMoreSetting extends MyBaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.userprotocol://用户协议
 			startActivity(new Intent(getApplicationContext(), ActivityShowUrl.class).putExtra("title",
-					"用户协议").putExtra("url", "http://www.coach-app.example:99/useragreement.jsp"));
+					"用户协议").putExtra("url", APPContext.AGREEMENT_URL));
 			break;
 			
 		case R.id.re_modPass://修改密码

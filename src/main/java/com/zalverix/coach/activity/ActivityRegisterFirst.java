@@ -115,7 +115,7 @@ public class ActivityRegisterFirst extends MyBaseActivity implements
 			break;
 		case R.id.registerfirst_serviceagreement:
 			startActivity(new Intent(getApplicationContext(), ActivityShowUrl.class).putExtra("title",
-					"用户协议").putExtra("url", "http://www.coach-app.example:99/useragreement.jsp"));
+					"用户协议").putExtra("url", APPContext.AGREEMENT_URL));
 			break;
 		case R.id.registerfirst_next:// 下一步
 			if (state == STATE_VERIFYCODE) {

@@ -35,6 +35,8 @@ public class APPContext extends Application {
 	public static String URL_Zalverix;
 	public static String URL;
 	public static String Image_URL;
+	/** 用户协议地址, 设了 coach.server 时在其下 */
+	public static String AGREEMENT_URL;
 
 	/** 保存图片的目录 */
 	public static String IMAGES_DIR = Environment.getExternalStorageDirectory() + "/CoachImages";
@@ -61,6 +63,7 @@ public class APPContext extends Application {
 		URL_Zalverix = DQ_URL + "api.php?m=";
 		URL = URL_Zalverix;
 		Image_URL = BaseHttp.imageUrl;
+		AGREEMENT_URL = System.getProperty("coach.server") == null ? "http://www.coach-app.example:99/useragreement.jsp" : DQ_URL + "useragreement.jsp";
 	}
 
 	/** 发送请求: 加上 fun, index 和已登录教练的身份 */
