@@ -495,10 +495,15 @@ final class Api {
         return rows;
     }
 
+    /** A fee as the order/coaching lists answer it: stored in fen (as the class screens send it), shown in whole 元. */
+    static String yuan(String fen) {
+        return String.valueOf(Store.parseLong(fen, 0) / 100);
+    }
+
     /** The common class summary of the order/coaching lists. */
     private Map<String, Object> slim(Map<String, String> c) {
         Map<String, Object> r = new LinkedHashMap<>();
-        String fee = c.getOrDefault("fee", "0");
+        String fee = yuan(c.getOrDefault("fee", "0"));
         r.put("mid", c.get("mid"));
         r.put("cid", c.get("cid"));
         r.put("sid", c.get("sid"));
@@ -550,8 +555,8 @@ final class Api {
         String fee = cls == null ? "0" : cls.getOrDefault("fee", "0");
         Map<String, Object> r = new LinkedHashMap<>();
         for (String k : STUDENT_KEYS) r.put(k, s.getOrDefault(k, ""));
-        r.put("price", s.getOrDefault("price", fee));
-        r.put("orderprice", s.getOrDefault("orderprice", fee));
+        r.put("price", yuan(s.getOrDefault("price", fee)));
+        r.put("orderprice", yuan(s.getOrDefault("orderprice", fee)));
         r.put("pername", buyer == null ? "" : buyer.getOrDefault("name", ""));
         r.put("nick", buyer == null ? "" : buyer.getOrDefault("nick", ""));
         r.put("photo", buyer == null ? "" : buyer.getOrDefault("photo", ""));
@@ -573,7 +578,7 @@ final class Api {
             Map<String, String> c = store.find("classes", "cid", o.get("cid"));
             Map<String, String> buyer = store.find("members", "mid", o.get("mid"));
             int heads = store.all("students", "ordernum", o.get("ordernum")).size();
-            long fee = Store.parseLong(c.getOrDefault("fee", "0"), 0);
+            long fee = Store.parseLong(c.getOrDefault("fee", "0"), 0) / 100; // in 元, as yuan()
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("oid", o.get("oid"));
             r.put("mid", o.get("mid"));
