@@ -174,7 +174,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		initDialogWeight();
 		initDialogRank();
 		// Stored as paths joined by ';'. An empty string leaves wowLists empty, so the grid starts
-		// with no tiles.
+		// with no tiles. The picker starts from the same names (wowList).
 		String trainerWow=APPContext.getSharePreferenceString("trainerImagelist");
 		Log.e("trainerWow",trainerWow);
 		wowList.clear();
@@ -186,6 +186,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				wowLists.add(buffer.toString());
 			}
 		}
+		wowList.addAll(wowLists);
 		gridViewWow = (MyGridView) findViewById(R.id.personalinfo_grid_wow);
 		gridImageAdapter = new PersonalInfoWowAdapter(this,wowLists);
 		gridViewWow.setAdapter(gridImageAdapter);
@@ -807,9 +808,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				// holds more than one entry.
 				wowList.addAll(tDataList);
 				if (wowList.size()>1) {
-					wowLists.clear();
-					// From here wowLists and wowList are the same list object. The clear() above
-					// emptied the old list that the previous adapter was still showing.
+					// From here wowLists and wowList are the same list object.
 					wowLists=wowList;
 					// Joined with a trailing ';' per item, so ["a","b"] is stored as "a;b;".
 					// initUI splits on ';', and split drops the trailing empty piece.

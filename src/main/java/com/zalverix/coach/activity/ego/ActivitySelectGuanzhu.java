@@ -58,13 +58,7 @@ public class ActivitySelectGuanzhu extends MyBaseActivity
 			@Override
 			public void checked(int position, Boolean isCheck)
 			{
-				// isCheck is the state before the tap, so the stored flag is its inverse.
-				if(isCheck){
-					datas.get(position).putBoolean("check", false);
-				}else{
-					datas.get(position).putBoolean("check", true);
-				}
-				
+				adapter.setSelect(position);
 			}
 		});
 
