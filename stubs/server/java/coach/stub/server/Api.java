@@ -832,7 +832,7 @@ final class Api {
 
     // ================================================================== venues (site.do, member.do)
 
-    /** 4001: venues near lat/lng, filtered by sport, distance (km), fee range, star; nearest first. */
+    /** 4001: venues near lat/lng, filtered by sport, distance (km), fee range, star, name or address text (soso); nearest first. */
     private Map<String, Object> siteList(Request q) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, String> v : store.table("venues")) {
@@ -850,6 +850,8 @@ final class Api {
                 if (money < low || money > high) continue;
             }
             if (!q.p("star").isEmpty() && Store.parseLong(v.getOrDefault("starlevel", "0"), 0) < Store.parseLong(q.p("star"), 0)) continue;
+            String soso = q.p("soso");
+            if (!soso.isEmpty() && !v.get("sitename").contains(soso) && !v.getOrDefault("address", "").contains(soso)) continue;
             rows.add(r);
         }
         rows.sort(Comparator.comparingLong(r -> Store.parseLong((String) r.get("distance"), 0)));

@@ -191,6 +191,7 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
         getdate();
         loadDate(getIntent().getIntExtra("index", 0));
         initData(datetime, getIntent().getIntExtra("index", 0));
+        getnopayorder();
 
     }
     String date="";
