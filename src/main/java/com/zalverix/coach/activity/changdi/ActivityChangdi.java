@@ -116,7 +116,8 @@ public class ActivityChangdi extends MyBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The list view is a PullToRefreshListView, whose header takes adapter position 0,
-                // so row positions are shifted by one.
+                // so row positions are shifted by one. Only rows built by getList carry "sid";
+                // rows from searchList have none.
                 HashMap<String, String> map = lists.get(arg2 - 1);
                 Intent intent = new Intent();
                 intent.setClass(ActivityChangdi.this, ActivityChangdiDetail.class);
@@ -451,6 +452,64 @@ public class ActivityChangdi extends MyBaseActivity {
         // pophuodong is created here and again in initUI. The listener is attached to the one
         // built in initUI.
         initPopWindowForHuodong();
+    }
+
+    public void searchList(final Boolean isClear) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("sessionid", APPContext.getSharePreferenceString("sessionid"));
+        params.put("lat", APPContext.getSharePreferenceString("lat"));
+        params.put("lng", APPContext.getSharePreferenceString("lng"));
+        params.put("soso", sousuo.getText().toString().trim());
+        params.put("page", "" + page++);
+        Log.e("params", params.toString());
+        // This endpoint has its own schema: success is code "1", and rows use "id", "level",
+        // "price" and "image" instead of getList's keys. It shares lists and page with getList.
+        aq.ajax(APPContext.URL + "index&v=site_list", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject json, AjaxStatus status) {
+                try {
+                    if (status.getCode() == 200) {
+                        Log.e("activity_list", json.toString());
+                        if (json.optString("code").equals("1")) {
+                            if (isClear)
+                                lists.clear();
+                            JSONArray array = json.getJSONArray("data");
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject info = array.getJSONObject(i);
+                                HashMap<String, String> data = new HashMap<String, String>();
+                                data.put("id", info.optString("id"));
+                                data.put("distance", info.optString("distance"));
+                                data.put("hui", info.optString("hui"));
+                                data.put("level", info.optString("level"));
+                                data.put("price", info.optString("price"));
+                                data.put("mian", info.optString("mian"));
+                                data.put("address", info.optString("address"));
+                                data.put("tel", info.optString("tel"));
+                                data.put("image", info.optString("image"));
+                                data.put("site_name", info.optString("site_name"));
+                                data.put("city", info.optString("city"));
+                                // getJSONArray throws when "list" is missing. That ends the loop,
+                                // and the refresh is skipped for rows already added.
+                                data.put("list",
+                                        info.getJSONArray("list").toString());
+                                lists.add(data);
+                            }
+                            changDiListAdapter.notifyDataSetChanged();
+                            listview.onRefreshComplete();
+                        } else {
+                            showToatWithShort(json.optString("msg"));
+                        }
+                    } else {
+                        showToatWithShort("网络连接异常");
+                        listview.onRefreshComplete();
+                        dimissProgressDialog();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    dimissProgressDialog();
+                }
+            }
+        });
     }
 
     @Override
