@@ -511,7 +511,8 @@ final class Api {
         r.put("classtype", c.get("classtype"));
         r.put("classunit", c.get("classunit"));
         r.put("address", c.get("address"));
-        r.put("memo", c.getOrDefault("memo", ""));
+        // no remark yet is answered as null, which the coaching screens read as "null"
+        r.put("memo", c.getOrDefault("memo", "").isEmpty() ? null : c.get("memo"));
         r.put("mdate", c.get("mdate"));
         r.put("startdate", c.get("startdate"));
         return r;

@@ -357,13 +357,12 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 											// 1250 into "12.5" for display.
 											aq.id(R.id.private_course_fee).text((Integer.parseInt(data.optString("fee")))/100.0f + "");
 											aq.id(R.id.private_course_service_area).text(data.optString("area"));
-											// Only roomservice is read here: "1" shows 上门, "0"
-											// shows 驻场, and any other value shows 上门+驻场. hassite
-											// is not consulted.
+											// As saved: roomservice "1" shows 上门; otherwise hassite
+											// "0" shows 驻场, and any other value shows 上门+驻场.
 											if(data.optString("roomservice").equals("1")){
 												aq.id(R.id.trainersettings_servicetype).text("上门");
 											}
-											else if(data.optString("roomservice").equals("0")){
+											else if(data.optString("hassite").equals("0")){
 												aq.id(R.id.trainersettings_servicetype).text("驻场");
 											}else{
 												aq.id(R.id.trainersettings_servicetype).text("上门+驻场");

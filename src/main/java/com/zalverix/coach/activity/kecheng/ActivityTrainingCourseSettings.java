@@ -1291,9 +1291,9 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Refreshes the content label from strCourseContent every time the screen comes back to
-        // the front.
-        aq.id(R.id.coursesettings_coursecontent).text(strCourseContent);
+        // Refreshes the content label every time the screen comes back to the front: the edited
+        // content, or the loaded one while it is unedited.
+        aq.id(R.id.coursesettings_coursecontent).text(strCourseContent != null ? strCourseContent : strCourseContentF);
     }
 
     /**

@@ -127,6 +127,8 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 		loadDateData(classDays);
 		getApplicantsList(ordernum, cid, classtype);
 		getClassMember();
+		getClassPhoto();
+		coursphotoadapter = new CoursePhotoGrieViewAdapter(context, photodata);
 		
 		scroll1 = (HVScrollView) findViewById(R.id.traineemanage_traineescroll1);
 		scroll2 = (MyHorizontalScrollView) findViewById(R.id.traineemanage_traineescroll2);
@@ -615,6 +617,10 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 										// so calling this twice lists the photos twice.
 										photodata.add(b);
 									}
+									// As the training class does with one to three photos, the
+									// first one is shown in the avatar.
+									if (photodata.size() > 0)
+									mLoadered.DisplayImage(APPContext.Image_URL + photodata.get(0).get("photo"), raImageView);
 								}
 							} else {
 								showToatWithShort("网络连接异常");
