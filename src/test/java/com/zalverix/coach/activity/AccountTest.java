@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,8 +25,6 @@ import com.zalverix.coach.main.APPContext;
 import com.zalverix.coach.main.ActivityMain;
 import com.zalverix.coach.webview.ActivityShowUrl;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -196,19 +190,6 @@ public class AccountTest extends ServerTestBase {
 		picker.findViewById(R.id.btn_right).performClick();
 	}
 
-	/** A small picture of one colour in the device's picture folder; returns its path. */
-	private static String picture(String name, int color) throws IOException {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		dir.mkdirs();
-		File file = new File(dir, name);
-		Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file.getAbsolutePath();
-	}
-
 	/** Taps the row, types the value into the edit dialog it opens and confirms. */
 	private static void edit(Activity screen, int row, String value) {
 		screen.findViewById(row).performClick();
@@ -221,21 +202,5 @@ public class AccountTest extends ServerTestBase {
 		View view = find(root, text);
 		assertNotNull(text, view);
 		view.performClick();
-	}
-
-	/** The shown view under root whose text is the given one, or null. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -620,7 +620,7 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 									// As the training class does with one to three photos, the
 									// first one is shown in the avatar.
 									if (photodata.size() > 0)
-									mLoadered.DisplayImage(APPContext.Image_URL + photodata.get(0).get("photo"), raImageView);
+										mLoadered.DisplayImage(APPContext.Image_URL + photodata.get(0).get("photo"), raImageView);
 								}
 							} else {
 								showToatWithShort("网络连接异常");

@@ -146,11 +146,6 @@ public class VenuesTest extends ServerTestBase {
 		grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv).performClick();
 	}
 
-	/** The text a view of the screen or dialog shows. */
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The unpaid order's dialog, when it shows. */
 	private static Dialog pending() {
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -2,7 +2,6 @@ package com.zalverix.coach.activity.kecheng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,8 +42,8 @@ public class ActivityLessonTest extends ServerTestBase {
 		klass(mid, "1", "1", "羽毛球私教班", "一对一");
 		ActivityLesson lesson = myClasses(mainScreen("13706060601", "123456"));
 
-		waitUntil(() -> find(lesson.getWindow().getDecorView(), "周六少儿班") != null
-				&& find(lesson.getWindow().getDecorView(), "羽毛球私教班") != null);
+		waitUntil(() -> find(lesson, "周六少儿班") != null
+				&& find(lesson, "羽毛球私教班") != null);
 		assertEquals("提交中", stateOf(lesson, "周六少儿班"));
 		lesson.findViewById(R.id.lesson_rb2).performClick();
 		assertEquals("审核通过", stateOf(lesson, "羽毛球私教班"));
@@ -62,7 +59,7 @@ public class ActivityLessonTest extends ServerTestBase {
 	public void aTrainingClassIsCheckedThenPublishedAndListed() {
 		String mid = coach("13706060602");
 		ActivityLesson lesson = myClasses(mainScreen("13706060602", "123456"));
-		find(lesson.getWindow().getDecorView(), "发布培训班").performClick();
+		find(lesson, "发布培训班").performClick();
 		ActivityTrainingCourseSettings form = open(lesson, ActivityTrainingCourseSettings.class);
 
 		form.findViewById(R.id.coursesettings_submit).performClick();
@@ -95,7 +92,7 @@ public class ActivityLessonTest extends ServerTestBase {
 		assertEquals("120000", saved.get("fee"));
 		assertEquals(start, saved.get("startdate"));
 		assertEquals(deadline, saved.get("regdeadline"));
-		waitUntil(() -> find(lesson.getWindow().getDecorView(), "周日成人班") != null);
+		waitUntil(() -> find(lesson, "周日成人班") != null);
 		assertEquals("提交中", stateOf(lesson, "周日成人班"));
 	}
 
@@ -104,7 +101,7 @@ public class ActivityLessonTest extends ServerTestBase {
 		String mid = coach("13706060603");
 		klass(mid, "0", "1", "周六少儿班", "握拍与步法");
 		ActivityLesson lesson = myClasses(mainScreen("13706060603", "123456"));
-		waitUntil(() -> find(lesson.getWindow().getDecorView(), "周六少儿班") != null);
+		waitUntil(() -> find(lesson, "周六少儿班") != null);
 		row(lesson, "周六少儿班").performClick();
 		ActivityController<ActivityTrainingCourseSettings> controller = next(lesson, ActivityTrainingCourseSettings.class);
 		ActivityTrainingCourseSettings editor = controller.get();
@@ -139,7 +136,7 @@ public class ActivityLessonTest extends ServerTestBase {
 		String mid = coach("13706060604");
 		ActivityMain main = mainScreen("13706060604", "123456");
 		ActivityLesson lesson = myClasses(main);
-		find(lesson.getWindow().getDecorView(), "发布私教班").performClick();
+		find(lesson, "发布私教班").performClick();
 		ActivityPersonalTrainerSettings form = open(lesson, ActivityPersonalTrainerSettings.class);
 		fillPrivateForm(form);
 		form.findViewById(R.id.trainersettings_submit).performClick();
@@ -151,7 +148,7 @@ public class ActivityLessonTest extends ServerTestBase {
 		assertEquals("南山区", saved.get("area"));
 
 		// a second one is refused
-		find(lesson.getWindow().getDecorView(), "发布私教班").performClick();
+		find(lesson, "发布私教班").performClick();
 		ActivityPersonalTrainerSettings second = open(lesson, ActivityPersonalTrainerSettings.class);
 		fillPrivateForm(second);
 		second.findViewById(R.id.trainersettings_submit).performClick();
@@ -162,7 +159,7 @@ public class ActivityLessonTest extends ServerTestBase {
 		// reopened from the main menu, the class loads back as saved and is edited
 		ActivityLesson again = myClasses(main);
 		again.findViewById(R.id.lesson_rb2).performClick();
-		waitUntil(() -> find(again.getWindow().getDecorView(), "羽毛球私教班") != null);
+		waitUntil(() -> find(again, "羽毛球私教班") != null);
 		row(again, "羽毛球私教班").performClick();
 		ActivityPersonalTrainerSettings editor = open(again, ActivityPersonalTrainerSettings.class);
 		waitUntil(() -> text(editor, R.id.trainersettings_coursecontent).equals("反手纠正"));
@@ -277,31 +274,7 @@ public class ActivityLessonTest extends ServerTestBase {
 		((View) activity.findViewById(field).getParent()).performClick();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The list row showing that text. */
-	private static View row(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		while (!(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
-		return v;
-	}
-
 	private static String stateOf(Activity activity, String name) {
 		return ((TextView) row(activity, name).findViewById(R.id.courseState)).getText().toString();
-	}
-
-	/** The first view under root that shows exactly that text, or null. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) return v;
-			}
-		}
-		return null;
 	}
 }

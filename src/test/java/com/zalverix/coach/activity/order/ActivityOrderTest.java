@@ -263,10 +263,6 @@ public class ActivityOrderTest extends ServerTestBase {
 		return ((ViewGroup) pendingRow.findViewById(R.id.containler)).getChildCount();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static int image(View imageView) {
 		return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
 	}

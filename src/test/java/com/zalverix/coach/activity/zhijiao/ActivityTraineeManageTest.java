@@ -1,16 +1,10 @@
 package com.zalverix.coach.activity.zhijiao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalverix.coach.R;
 import com.zalverix.coach.ServerTestBase;
@@ -130,7 +124,9 @@ public class ActivityTraineeManageTest extends ServerTestBase {
 		Map<String, String> buyer = new LinkedHashMap<>();
 		buyer.put("mid", server.store().newId());
 		buyer.put("name", trainee);
-		buyer.put("photo", "USERS/PHOTO/member_503.jpg");
+		// a photo of its own: a load of a shared one may still wait in the image loader from an earlier test
+		buyer.put("photo", "USERS/PHOTO/member_" + buyer.get("mid") + ".jpg");
+		server.store().putFile(buyer.get("photo"), server.store().file("USERS/PHOTO/member_503.jpg"));
 		server.store().insert("members", buyer);
 		Map<String, String> t = new HashMap<>();
 		t.put("studyname", trainee);
@@ -146,33 +142,5 @@ public class ActivityTraineeManageTest extends ServerTestBase {
 	/** Taps a cell of the attendance grid once: attended. */
 	private static void mark(GridView grid, int cell) {
 		grid.getChildAt(cell).findViewById(R.id.traineemanage_attendancetext).performClick();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The list row showing that text. */
-	private static View row(Activity activity, String text) {
-		View v = find(activity, text);
-		assertNotNull(text, v);
-		while (!(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
-		return v;
-	}
-
-	private static View find(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	/** The first view under root that shows exactly that text, or null. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) return v;
-			}
-		}
-		return null;
 	}
 }
