@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
 import com.zalverix.coach.activity.ActivityCoachLogin;
 import com.zalverix.coach.main.APPContext;
 import com.zalverix.coach.main.ActivityMain;
@@ -28,6 +29,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 public abstract class ServerTestBase {
 
 	protected static final CoachServer server = CoachServer.shared();
+
+	/**
+	 * Ends the test's unfinished requests: the image loader keeps them across tests, and a later
+	 * load of the same picture would wait for a reply that went to a finished test.
+	 */
+	@After
+	public void endRequests() {
+		AjaxCallback.cancel();
+	}
 
 	/** Logs the seed coach in through the login screen; returns the screen it starts. */
 	protected static Intent logIn(String name, String password) {

@@ -124,9 +124,7 @@ public class ActivityTraineeManageTest extends ServerTestBase {
 		Map<String, String> buyer = new LinkedHashMap<>();
 		buyer.put("mid", server.store().newId());
 		buyer.put("name", trainee);
-		// a photo of its own: a load of a shared one may still wait in the image loader from an earlier test
-		buyer.put("photo", "USERS/PHOTO/member_" + buyer.get("mid") + ".jpg");
-		server.store().putFile(buyer.get("photo"), server.store().file("USERS/PHOTO/member_503.jpg"));
+		buyer.put("photo", "USERS/PHOTO/member_503.jpg");
 		server.store().insert("members", buyer);
 		Map<String, String> t = new HashMap<>();
 		t.put("studyname", trainee);
