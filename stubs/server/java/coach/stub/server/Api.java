@@ -579,7 +579,7 @@ final class Api {
             Map<String, String> c = store.find("classes", "cid", o.get("cid"));
             Map<String, String> buyer = store.find("members", "mid", o.get("mid"));
             int heads = store.all("students", "ordernum", o.get("ordernum")).size();
-            long fee = Store.parseLong(c.getOrDefault("fee", "0"), 0) / 100; // in 元, as yuan()
+            long fee = Long.parseLong(yuan(c.getOrDefault("fee", "0")));
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("oid", o.get("oid"));
             r.put("mid", o.get("mid"));

@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
  * {@code interact/interact.do}: dispatch on the {@code fun} param, answer {@code {res, index, msg, data}};</li>
  * <li>{@code api.php?m=MODULE&v=ACTION}: the older API, answer {@code {code, msg, data}};</li>
  * <li>{@code image/down.do?filename=NAME}: a stored upload or seed image, 404 when unknown;</li>
- * <li>{@code ver/version.do?apptype=2&filename=NAME}: the APK download.</li>
+ * <li>{@code ver/version.do?apptype=2&filename=NAME}: the APK download;</li>
+ * <li>{@code useragreement.jsp}: the user agreement page.</li>
  * </ul>
  * Start in-process with {@link #start(int)}, read or put state through {@link #store()}.
  */
@@ -161,7 +162,7 @@ public class CoachServer {
             }
             return;
         }
-        if (q.path.equals("useragreement.jsp")) { // the user agreement page, resources/useragreement.html
+        if (q.path.equals("useragreement.jsp")) {
             send(ex, 200, "text/html; charset=UTF-8", CoachServer.class.getResourceAsStream("/useragreement.html").readAllBytes());
             return;
         }
