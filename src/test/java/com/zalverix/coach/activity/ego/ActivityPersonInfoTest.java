@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -85,19 +84,6 @@ public class ActivityPersonInfoTest extends ServerTestBase {
 	private static void returnTo(Activity from, Intent request, Activity screen) {
 		assertTrue(screen.isFinishing());
 		shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
-	private static View button(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = button(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void tapTile(ActivityPersonInfo pi, int position) {
@@ -248,7 +234,7 @@ public class ActivityPersonInfoTest extends ServerTestBase {
 		pi.findViewById(R.id.personalinfo_layout_idcard).performClick();
 		Intent request = shadowOf(pi).peekNextStartedActivity();
 		ActivityIDCardVerify id = open(pi, ActivityIDCardVerify.class);
-		View submit = button(id.getWindow().getDecorView(), "提交");
+		View submit = find(id, "提交");
 		submit.performClick();
 		assertEquals("请选择身份证照片", ShadowToast.getTextOfLatestToast());
 		assertFalse(id.isFinishing());
@@ -274,7 +260,7 @@ public class ActivityPersonInfoTest extends ServerTestBase {
 		((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(0);
 		assertEquals("1/2", text(viewer, R.id.tv_image_current_index));
 
-		button(viewer.getWindow().getDecorView(), "保存").performClick();
+		find(viewer, "保存").performClick();
 		waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		File saved = new File(APPContext.IMAGES_DIR, "coach_100001_1.jpg");
 		assertArrayEquals(server.store().file(WALL_1), Files.readAllBytes(saved.toPath()));
