@@ -217,12 +217,15 @@ public class ActivityCoachLogin extends MyBaseActivity implements View.OnClickLi
                             startActivityByClass(ActivityMain.class);
                             finish();
                         } else {
+                            APPContext.setSharePrefrence("trainerIslogin", "0");
                             showError(object.getInt("index"), object.getInt("res"));
                         }
                     } else {
+                        APPContext.setSharePrefrence("trainerIslogin", "0");
                         showToatWithShort("网络连接异常");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
+                    APPContext.setSharePrefrence("trainerIslogin", "0");
                     e.printStackTrace();
                 }
                 dimissProgressDialog();
@@ -252,11 +255,13 @@ public class ActivityCoachLogin extends MyBaseActivity implements View.OnClickLi
                         }
                         getUserInfo(); // as at registration, the profile is loaded whatever 5024 answers
                     } else {
+                        APPContext.setSharePrefrence("trainerIslogin", "0");
                         dimissProgressDialog();
                         showToatWithShort("网络连接异常");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getUserInfo();
                 }
             }
         });

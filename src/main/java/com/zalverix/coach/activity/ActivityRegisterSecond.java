@@ -1424,9 +1424,8 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                                                     .getJSONObject("data");
 
                                             // "sport" must be an integer string. optString gives
-                                            // "" when the field is absent, and the resulting
-                                            // NumberFormatException is not a JSONException, so the
-                                            // catch below does not cover it.
+                                            // "" when the field is absent, and the catch below
+                                            // takes the resulting NumberFormatException.
                                             int sportid = Integer.parseInt(array
                                                     .optString("sport"));
 
@@ -1556,7 +1555,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                                         showToatWithShort("网络连接异常");
                                         dimissProgressDialog();
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
 
@@ -1577,18 +1576,12 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
         }
 
         /**
-         * This only creates the empty map. The MD5 hashing, compression and file reads that fill
-         * it run in onPostExecute, which AsyncTask calls on the main thread.
+         * The MD5 hashing, compression and file reads that fill the map run here, off the main
+         * thread; onPostExecute sends the request.
          */
         @Override
-        protected HashMap<String, Object> doInBackground(String... params) {
-            HashMap<String, Object> m = new HashMap<String, Object>();
-            return m;
-        }
-
-        @Override
-        protected void onPostExecute(HashMap<String, Object> params) {
-            super.onPostExecute(params);
+        protected HashMap<String, Object> doInBackground(String... args) {
+            HashMap<String, Object> params = new HashMap<String, Object>();
             try {
                 Log.e("", dataList.get(0) + "");
 
@@ -1637,6 +1630,12 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            return params;
+        }
+
+        @Override
+        protected void onPostExecute(HashMap<String, Object> params) {
+            super.onPostExecute(params);
 
             Log.e("params", params.toString());
             APPContext

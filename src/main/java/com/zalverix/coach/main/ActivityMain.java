@@ -64,8 +64,8 @@ public class ActivityMain extends MyBaseActivity {
 		setTitle(R.string.mainpage);
 
 		cimg = (CircleImageView)findViewById(R.id.main_left_user_image);
-		//个人头像:本地路径直接解码,否则从服务器加载
-		if (APPContext.getSharePreferenceString("trainerPhoto").contains("storage")||APPContext.getSharePreferenceString("trainerPhoto").contains("file:///android_asset")||APPContext.getSharePreferenceString("trainerPhoto").contains("http://")) {
+		//个人头像:本地路径直接解码,否则按地址加载
+		if (APPContext.getSharePreferenceString("trainerPhoto").contains("storage")) {
 			try {
 				Bitmap imgBmp = BitmapFactory.decodeStream(new FileInputStream(APPContext.getSharePreferenceString("trainerPhoto")));
 				cimg.setImageBitmap(imgBmp);
@@ -73,7 +73,7 @@ public class ActivityMain extends MyBaseActivity {
 				e.printStackTrace();
 			}
 		}else{
-			Picasso.with(context).load(APPContext.Image_URL + APPContext.getSharePreferenceString("trainerPhoto")).resize(200, 200)
+			Picasso.with(context).load(photoUrl()).resize(200, 200)
 					.placeholder(R.drawable.app_logo_normal).centerCrop()
 					.error(R.drawable.app_logo_normal).into(cimg);
 		}
@@ -99,21 +99,28 @@ public class ActivityMain extends MyBaseActivity {
 	@Override
 	protected void onResume() {
 		//个人头像
-		Picasso.with(context).load(APPContext.Image_URL + APPContext.getSharePreferenceString("trainerPhoto")).resize(200, 200)
+		Picasso.with(context).load(photoUrl()).resize(200, 200)
 				.placeholder(R.drawable.app_logo_normal).centerCrop()
 				.error(R.drawable.app_logo_normal).into(cimg);
 		//姓名
 		aq.id(R.id.main_left_user_name).text(APPContext.getSharePreferenceString("trainerName"));
 		//训练项目
 		trainingProgram= APPContext.getSharePreferenceString("trainerSport");
-		// Runs on every resume so changes made in other screens appear. This path always loads the
-		// photo from Image_URL, whatever the stored value. The index must also be valid for
-		// ShareData.sportText.
+		// Runs on every resume so changes made in other screens appear. The index must also be
+		// valid for ShareData.sportText.
 		int  i=Integer.parseInt(trainingProgram);
 		aq.id(R.id.mainleft_trainingprogram_icon).image(ShareData.sportImage[i]);
 		aq.id(R.id.mainleft_trainingprogram_name).text(ShareData.sportText[i]);
 		
 		super.onResume();
+	}
+
+	/** The stored photo as Picasso loads it: a local file, a full address or asset as it is, else a name on the server. */
+	private String photoUrl() {
+		String photo = APPContext.getSharePreferenceString("trainerPhoto");
+		if (photo.contains("storage")) return "file://" + photo;
+		if (photo.contains("file:///android_asset") || photo.contains("http://")) return photo;
+		return APPContext.Image_URL + photo;
 	}
 	/**
 	 *主界面左上菜单----SlidingMenu****************

@@ -189,6 +189,7 @@ public class ShareData {
 		        		// instead of reading on in the old order. An alarm several weeks overdue
 		        		// moves one week per pass until it lies after now.
 		        		SetAlarmTimeAdd(id,time);
+		        		cursor.close();
 		        		updateAlarm();//递归继续判断更新
 		        		break;
 		        	}else{ //这个是未来的闹钟时间
@@ -214,7 +215,7 @@ public class ShareData {
 		        		break;//获得离当前时间最近的一个闹钟值   就跳出该次循环
 		        	}
 	        }
-	     
+	     cursor.close();
 	    
 	}
 	
@@ -236,17 +237,17 @@ public class ShareData {
 	        	//开启自动提醒时 提醒时间提前 ZIDONG_TIME
 	        	String time = null;
 	        	// With s_remind 1 the reminder moves earlier by ZIDONG_TIME. An empty z_tixing
-	        	// setting falls back to 1*60*60 = 3600, and a non-numeric one makes
+	        	// setting falls back to 1*60*60 = 3600 seconds, and a non-numeric one makes
 	        	// Integer.valueOf throw.
 	        	if(cursor.getInt(cursor.getColumnIndex("s_remind"))==1){
 	        		String zidong=PreferenceUtil.getInstance(context, "sport").getStringValue("z_tixing");
 		        	if(zidong.equals("")){
 		        		zidong=String.valueOf(1*60*60);
 		        	}
-		        	// ZIDONG_TIME is static and keeps the last value read here. SetRiChengAdd
-		        	// reads it for its log output.
-		        	ZIDONG_TIME=Integer.valueOf(zidong);
-		        	// a_time is in milliseconds. The offset is subtracted from it unchanged, then
+		        	// ZIDONG_TIME is static and keeps the last value read here, in milliseconds.
+		        	// SetRiChengAdd reads it for its log output.
+		        	ZIDONG_TIME=Integer.valueOf(zidong)*1000;
+		        	// a_time is in milliseconds. The offset is subtracted from it, then
 		        	// formatted as yyyyMMddHHmmss.
 		        	time  = formarttime(cursor.getLong(cursor.getColumnIndex("a_time"))-ZIDONG_TIME);
 	        	}else{
@@ -258,7 +259,7 @@ public class ShareData {
 	        		// first enabled row by a_time is recorded.
 	        		if(state!=0)
 		        	{//z_remind 不为0 的日程 写回提醒时间
-		        		SetRiChengAdd(id,time);
+		        		SetRiChengAdd(id,formarttime(cursor.getLong(cursor.getColumnIndex("a_time"))));
 		        		continue;
 		        	}else{
 		        		
@@ -282,6 +283,7 @@ public class ShareData {
 	   
 	   
 	    }
+	     cursor.close();
 	}
 	
 	
@@ -306,7 +308,7 @@ public class ShareData {
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 			String c_time = df.format(date);//设置后时间转为String类型
 			try {
-				date=df.parse(time);
+				date=df.parse(c_time);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -430,6 +432,7 @@ public class ShareData {
 	        	
 	        }
 	     
+	    cursor.close();
 	    return m_list_item;
 	}
 	
@@ -487,6 +490,7 @@ public class ShareData {
 	        	
 	        }
 	     
+	    cursor.close();
 	    return m_list_item;
 	}
 	
@@ -548,6 +552,7 @@ public class ShareData {
 	        	
 	        }
 	     
+	    cursor.close();
 	    return m_list_item;
 	}
 	

@@ -22,6 +22,7 @@ import com.zalverix.coach.main.ActivityMain;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +77,15 @@ public class ActivityCoachLoginTest extends ServerTestBase {
 		assertNull(logIn("13800138000", "654321"));
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertNotEquals("1", APPContext.getSharePreferenceString("trainerIslogin"));
+	}
+
+	/** A profile without a sport ends the login without a crash, and the next start asks to log in again. */
+	@Test
+	public void profileWithoutSportLeavesCoachLoggedOut() {
+		server.store().addCoach("13910100030", "123456", Map.of("name", "赵敏")).put("sport", "");
+		assertNull(logIn("13910100030", "123456"));
+		assertNotEquals("1", APPContext.getSharePreferenceString("trainerIslogin"));
+		assertNull(shadowOf(start()).getNextStartedActivity());
 	}
 
 	@Test

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.zalverix.coach.R;
 import com.zalverix.coach.ServerTestBase;
+import com.zalverix.coach.activity.ActivityCoachLogin;
 import com.zalverix.coach.activity.ActivityFeedback;
 import com.zalverix.coach.activity.ActivityMoreSetting;
 import com.zalverix.coach.activity.changdi.ActivityChangdi;
@@ -19,6 +23,8 @@ import com.zalverix.coach.activity.ego.ActivityPersonInfo;
 import com.zalverix.coach.activity.kecheng.ActivityLesson;
 import com.zalverix.coach.activity.order.ActivityOrder;
 import com.zalverix.coach.activity.zhijiao.ActivityTraineeManage;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +71,19 @@ public class ActivityMainTest extends ServerTestBase {
 		pressBack();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
+	}
+
+	/** The menu shows the photo kept as a local file or as a full address, on the next start. */
+	@Test
+	public void menuShowsPhotoFromLocalFileAndFullAddress() throws IOException {
+		for (String photo : new String[] {picture("menu.jpg", Color.RED), APPContext.Image_URL + "USERS/PHOTO/coach_100001.jpg"}) {
+			APPContext.setSharePrefrence("trainerPhoto", photo);
+			ActivityMain next = open(Robolectric.buildActivity(ActivityCoachLogin.class).setup().get(), ActivityMain.class);
+			ImageView view = (ImageView) next.findViewById(R.id.main_left_user_image);
+			// Picasso's 200 px copy, not its 96 px error picture
+			waitUntil(() -> view.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 200);
+		}
 	}
 
 	private void pressBack() {
