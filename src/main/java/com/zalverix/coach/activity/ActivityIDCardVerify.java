@@ -52,6 +52,10 @@ public class ActivityIDCardVerify extends MyBaseActivity {
 	}
 
 	public void submit(View v) {
+		if (dataList.isEmpty()) {
+			showToatWithShort("请选择身份证照片");
+			return;
+		}
 		submitUpload();
 	}
 
@@ -80,6 +84,7 @@ public class ActivityIDCardVerify extends MyBaseActivity {
 					aq.id(R.id.upload_idcard).image(dataList.get(0), false,
 							true);
 				} catch (Exception e) {
+					aq.id(R.id.upload_idcard).image(android.R.drawable.ic_menu_camera);
 				}
 
 			}

@@ -83,7 +83,6 @@ public class ActivitySelectTrainingProgram extends MyBaseActivity {
 						showProgressDialog("请稍候...", true);
 						HashMap<String, Object> params = new HashMap<String, Object>();
 						Log.e("点击Item得到的sid", TrainingProgramAdapter.sid + "");
-						APPContext.setSharePrefrence("trainerSport", TrainingProgramAdapter.sid + "");
 						// The locally stored value is the raw sid, but the server gets sid plus
 						// 10. For example, sid 3 is stored as "3" and sent as "13".
 						params.put("sport", (TrainingProgramAdapter.sid + 10) + "");
@@ -105,7 +104,11 @@ public class ActivitySelectTrainingProgram extends MyBaseActivity {
 													+ object.toString());
 											if (object.optString("res").equals(
 													"0")) {
+												APPContext.setSharePrefrence("trainerSport", TrainingProgramAdapter.sid + "");
 												showToatWithShort("执教项目修改成功");
+												// The result is set and the screen closed only once
+												// the server has taken the sport.
+												UpLoadData();
 												object.getJSONArray("data");
 												adapter.notifyDataSetChanged();
 											} else {
@@ -118,10 +121,9 @@ public class ActivitySelectTrainingProgram extends MyBaseActivity {
 										dimissProgressDialog();
 									}
 								});
+					} else {
+						UpLoadData();
 					}
-					// This runs as soon as the request is issued. Setting the result and finishing
-					// do not wait for the server's reply.
-					UpLoadData();
 				} else {
 					showToatWithShort("必须选择一个执教项目");
 				}

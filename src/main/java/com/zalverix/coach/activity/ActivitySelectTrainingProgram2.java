@@ -75,6 +75,11 @@ public class ActivitySelectTrainingProgram2 extends MyBaseActivity{
 		// The sport list loads asynchronously. The grid only gets its items when the callback
 		// fills "datas" and notifies the adapter.
 		getProjects();
+		adapter = new TrainingProgramAdapter2(context, datas, new TrainingProgramAdapter2.onClickCallback() {
+			@Override
+			public void checked(int position, Boolean isCheck) {
+			}
+		});
 		gvData.setAdapter(adapter);	
 	}
 	

@@ -40,7 +40,7 @@ public class IDcertification extends MyBaseActivity{
 	}
 
 	/**
-	 * Shows the last photo picked in the photo selector.
+	 * Shows the last photo picked in the photo selector, or the empty picture when none is.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -58,7 +58,7 @@ public class IDcertification extends MyBaseActivity{
 								dataList.get(dataList.size() - 1), false,
 								true);
 					} catch (Exception e) {
-
+						aq.id(R.id.img_takephoto).image(android.R.drawable.ic_menu_camera);
 					}
 				}
 			}

@@ -59,21 +59,22 @@ public class CopySimpleItemAdapter extends BaseAdapter {
 	public View getView(int index, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
+			viewHolder = new ViewHolder();
 			if (is_layout) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.list_layout_double_item, null);
-				ViewHolder holder=new ViewHolder();
-				holder.image = (ImageView) convertView.findViewById(R.id.image_select);
-				SetImageBacground(datas, index, holder.image);
+				viewHolder.image = (ImageView) convertView.findViewById(R.id.image_select);
 			} else {
 				convertView = LayoutInflater.from(context).inflate(R.layout.list_layout_single_item, null);
 			}
-			viewHolder = new ViewHolder();
 			convertView.setTag(viewHolder);
 			viewHolder.item = (TextView) convertView.findViewById(R.id.tv_category_name);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.item.setText(datas.get(index));
+		if (is_layout) {
+			SetImageBacground(datas, index, viewHolder.image);
+		}
 		return convertView;
 	}
 

@@ -103,11 +103,12 @@ public class FriendListAdapter extends BaseAdapter {
 
 
     /**
-     * Created once, on first use, and bound to the datas list object held at that time.
+     * Created once, on first use, with its own copy of the whole list held at that time: datas
+     * itself is narrowed by each filtering.
      */
     public Filter getFilter() {
         if (myFilter == null) {
-            myFilter = new MyFilter(datas);
+            myFilter = new MyFilter(new ArrayList<HashMap<String, String>>(datas));
         }
         return myFilter;
     }
@@ -116,7 +117,7 @@ public class FriendListAdapter extends BaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         // datas is cleared and refilled in place, not replaced, so every holder of this list
-        // object sees the new contents, including MyFilter.
+        // object sees the new contents; MyFilter keeps its own copy.
         if (!notiyfyByFilter) {
             datas.clear();
             datas.addAll(newdatas);

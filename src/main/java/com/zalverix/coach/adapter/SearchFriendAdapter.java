@@ -111,11 +111,11 @@ public class SearchFriendAdapter extends BaseAdapter {
 		holder.time.setText(map.get("login_time"));
 		holder.sign.setText(map.get("sign"));
 
+		holder.linear_images.removeAllViews();
 		try {
 				
 			Log.e("interest...", map.get("interest").toString());
 			JSONArray jsonArray = new JSONArray(map.get("interest"));
-			holder.linear_images.removeAllViews();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject memberObj = jsonArray.getJSONObject(i);
 				View itemView = LayoutInflater.from(context).inflate(R.layout.view_sport_image, null);

@@ -27,8 +27,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Lets the coach pick one ID card photo and post it for verification. Submitting returns RESULT_OK
- * to the caller.
+ * Lets the coach pick one ID card photo and post it for verification. An accepted upload returns
+ * RESULT_OK to the caller.
  */
 public class ActivityIDCardVerify extends MyBaseActivity
 {
@@ -89,13 +89,6 @@ public class ActivityIDCardVerify extends MyBaseActivity
 			return;
 		}
 		submitUpload();
-		// submitUpload only starts the request, so this preference is written and the screen
-		// closed without waiting for the server reply.
-		APPContext.setSharePrefrence("trainerState", "1");
-		Intent uploadIntent = new Intent();
-		setResult(RESULT_OK, uploadIntent);
-		dimissProgressDialog();
-		finish();
 	}
 
 	public void cancel(View v)
@@ -132,7 +125,7 @@ public class ActivityIDCardVerify extends MyBaseActivity
 			ArrayList<String> tDataList = (ArrayList<String>) data.getExtras().getSerializable(
 					"dataList");
 			// Replaces the previous pick with the returned list. The preview shows only the first
-			// path, and an empty list ends in the catch with no preview.
+			// path, and an empty list ends in the catch, which puts back the empty picture.
 			if (tDataList != null)
 			{
 				dataList.clear();
@@ -143,7 +136,7 @@ public class ActivityIDCardVerify extends MyBaseActivity
 				}
 				catch (Exception e)
 				{
-
+					aq.id(R.id.upload_idcard).image(android.R.drawable.ic_menu_camera);
 				}
 
 			}
@@ -221,7 +214,12 @@ public class ActivityIDCardVerify extends MyBaseActivity
 								if (json.optString("code").equals("1"))
 								{
 									showToatWithShort("上传成功，请等待工作人员验证。");
-
+									// Only an accepted upload marks the card as submitted and closes
+									// the screen; otherwise the coach stays here to try again.
+									APPContext.setSharePrefrence("trainerState", "1");
+									Intent uploadIntent = new Intent();
+									setResult(RESULT_OK, uploadIntent);
+									finish();
 								}
 								else
 								{

@@ -202,7 +202,7 @@ public class ActivityPersonInfoTest extends ServerTestBase {
 	}
 
 	@Test
-	public void sportNothingPickedIsRefusedThenSaved() {
+	public void sportNothingPickedIsRefusedAndARefusedUpdateKeepsTheScreen() {
 		Map<String, String> c = coach("13900080005");
 		ActivityPersonInfo pi = profile(mainScreen("13900080005", "123456"));
 
@@ -217,15 +217,25 @@ public class ActivityPersonInfoTest extends ServerTestBase {
 		GridView grid = sports.findViewById(R.id.gv_data);
 		shadowOf(Looper.getMainLooper()).idle();
 		grid.getChildAt(6).performClick();
+		// a login on another phone ended the session: the server refuses and the screen stays
+		server.store().openSession(c.get("mid"));
 		sports.findViewById(R.id.btn_right).performClick();
+		waitUntil(() -> "SessionId错误，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(sports.isFinishing());
+		assertEquals("22", c.get("sport"));
+
+		APPContext.setSharePrefrence("trainerIslogin", "0"); // as 退出登录 leaves it
+		logIn("13900080005", "123456");
+		sports.findViewById(R.id.btn_right).performClick();
+		waitUntil(sports::isFinishing);
+		assertEquals("执教项目修改成功", ShadowToast.getTextOfLatestToast());
 		returnTo(pi, request, sports);
 		assertEquals("足球", text(pi, R.id.personalinfo_trainingprogram_name));
-		// the screen has closed before the reply, so only the server tells
-		waitUntil(() -> "16".equals(c.get("sport")));
+		assertEquals("16", c.get("sport"));
 	}
 
 	@Test
-	public void idVerificationRefusesNoPictureThenUploads() throws IOException {
+	public void idVerificationRefusesNoPictureAndStaysAfterARefusedUpload() throws IOException {
 		Map<String, String> c = coach("13900080006");
 		ActivityPersonInfo pi = profile(mainScreen("13900080006", "123456"));
 		assertEquals("未上传", text(pi, R.id.personalinfo_idcard_verify));
@@ -240,12 +250,26 @@ public class ActivityPersonInfoTest extends ServerTestBase {
 
 		id.findViewById(R.id.upload_idcard).performClick();
 		pick(id, picture("idcard.jpg", Color.GRAY));
+		// a login on another phone ended the session: the upload is refused and the screen stays
+		server.store().openSession(c.get("mid"));
 		submit.performClick();
+		waitUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(id.isFinishing());
+
+		APPContext.setSharePrefrence("trainerIslogin", "0"); // as 退出登录 leaves it
+		logIn("13900080006", "123456");
+		submit.performClick();
+		waitUntil(id::isFinishing);
+		assertEquals("上传成功，请等待工作人员验证。", ShadowToast.getTextOfLatestToast());
 		returnTo(pi, request, id);
 		assertEquals("已上传", text(pi, R.id.personalinfo_idcard_verify));
-		// the screen has closed before the reply, so only the server tells
-		waitUntil(() -> "1".equals(c.get("state")));
+		assertEquals("1", c.get("state"));
 		assertTrue(server.store().file(c.get("idimage")).length > 0);
+
+		// the older copy of the screen refuses no picture alike
+		Activity older = Robolectric.buildActivity(com.zalverix.coach.activity.ActivityIDCardVerify.class).setup().get();
+		find(older, "提交").performClick();
+		assertEquals("请选择身份证照片", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
