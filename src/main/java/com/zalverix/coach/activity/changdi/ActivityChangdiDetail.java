@@ -283,11 +283,11 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Hands the result to the share SDK's single sign-on handler matching this result code, so
+		// Hands the result to the share SDK's single sign-on handler matching this request code, so
 		// third-party authorization can finish.
 		if(mController!=null){
 			Log.i("===========", "====平台SSO授权=====");
-			UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(resultCode);
+			UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode);
 			if(ssoHandler != null){
 				ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 			}
@@ -319,9 +319,9 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 									lng=data.getString("lng");
 									sitename=data.getString("sitename");
 									((AQuery) aq.id(R.id.title)).text(data.getString("sitename"));
-									// The star level is used directly as an index into stars: it
-									// must be 0 to 5, and both 0 and 1 show the one-star image.
-									getImageView(R.id.start_im).setImageResource(stars[Integer.parseInt(data.optString("starlevel"))]);
+									// The star level, kept to 0 to 5 (missing counts as 0), is the
+									// index into stars; both 0 and 1 show the one-star image.
+									getImageView(R.id.start_im).setImageResource(stars[Math.min(Math.max(CommonTool.strToInt(data.optString("starlevel")), 0), 5)]);
 									content = data.getString("sitename");
 									array_img = CommonTool.strToArray(data.getString("siteimage"), ";");	
 									
@@ -375,12 +375,11 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 										}
 									}
 									String []	sports=CommonTool.strToArray(data.getString("sports"), ",");
-									for (int i = 0; i < sports.length; i++) {
+									for (int i = 0; i < sports.length && i < rb_group.length; i++) {
 										array_sport.add(sports[i]);
 										String msportName=ShareData.getSportName(sports[i]);
-										// Only three radio buttons exist, so this loop relies on
-										// the sport list having at most three ids; button i shows
-										// sport i.
+										// Only three radio buttons exist, so only the first three
+										// sport ids are taken; button i shows sport i.
 										rb_group[i].setVisibility(View.VISIBLE);
 										rb_group[i].setText(msportName);
 										sportNameList.add(msportName);

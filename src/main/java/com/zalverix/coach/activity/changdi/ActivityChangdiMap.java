@@ -107,7 +107,6 @@ public class ActivityChangdiMap extends MyBaseActivity {
 		mBaiduMap.setMapStatus(msu);
 		initMapView();
 
-		mMapView = new MapView(this, new BaiduMapOptions());
 		// Turns on the my-location layer in NORMAL mode with direction shown and the default icon.
 		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
 				mCurrentMode, true, null));
@@ -259,8 +258,6 @@ public class ActivityChangdiMap extends MyBaseActivity {
 		double latitude = Double.valueOf(latitude1);
 		double longtitude = Double.valueOf(longitude1);
 		LatLng p = new LatLng(latitude, longtitude);
-		mMapView = new MapView(this, new BaiduMapOptions().mapStatus(
-                new MapStatus.Builder().target(p).build()));
 		showMap( latitude, longtitude,sid,sitename);
 	}
 

@@ -247,6 +247,12 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
                                 JSONArray array = data.getJSONArray("list");
                                 if (array == null || array.length() == 0) {
                                     showToatWithShort("暂无可预订场次");
+                                    // The previous day's slots and picks go, and the tapped day
+                                    // is highlighted.
+                                    details.clear();
+                                    pda.notifyDataSetChanged();
+                                    pda.callPrices();
+                                    loadDate(index);
                                     dimissProgressDialog();
                                     return;
                                 }

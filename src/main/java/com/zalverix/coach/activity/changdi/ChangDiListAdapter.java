@@ -104,7 +104,7 @@ public class ChangDiListAdapter extends BaseAdapterYY{
 					context.startActivity(phoneIntent.setFlags(phoneIntent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			});
-			switch (Integer.valueOf(info.get("starlevel"))) {
+			switch (CommonTool.strToInt(info.get("starlevel"))) {
 			case 1:
 				viewHolder.number.setBackgroundResource(R.drawable.one);
 				break;

@@ -34,7 +34,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,7 +208,8 @@ public class VenuesTest extends ServerTestBase {
 		Map<String, String> own = venue("九号地图馆", 22.5300, 113.9300);
 		ActivityChangdi list = venueList(mainScreen("13800138000", "123456"));
 		list.findViewById(R.id.btn_map).performClick();
-		ActivityChangdiMap screen = open(list, ActivityChangdiMap.class);
+		ActivityController<ActivityChangdiMap> shown = Robolectric.buildActivity(ActivityChangdiMap.class, shadowOf(list).getNextStartedActivity()).setup();
+		ActivityChangdiMap screen = shown.get();
 		settle();
 		MapView map = screen.findViewById(R.id.bmapView);
 
@@ -222,6 +225,23 @@ public class VenuesTest extends ServerTestBase {
 		assertEquals(own.get("sid"), detail.getIntent().getStringExtra("sid"));
 		settle();
 		assertEquals("九号地图馆", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+
+		// closing the screen releases the map it shows: the bubble goes
+		shown.pause().stop().destroy();
+		assertEquals(0, map.getChildCount());
+	}
+
+	@Test
+	public void aVenueWithoutStarLevelAndWithFourSportsShowsInTheListAndItsDetail() {
+		Map<String, String> venue = venue("九号馆丁", LAT, LNG);
+		venue.put("starlevel", "");
+		venue.put("sports", "17,18,19,20");
+		coach("13909090904");
+		ActivityChangdiDetail detail = openVenue(venueList(locatedHere("13909090904")), "九号馆丁");
+		assertEquals("羽毛球", text(detail, R.id.changdi_detail_rb3));
+		// the whole detail loaded: booking opens for the first sport
+		detail.findViewById(R.id.btn_sure).performClick();
+		assertEquals("篮球", open(detail, ActivityZaiXianYuDingTwo.class).getIntent().getStringExtra("sportName"));
 	}
 
 	@Test
@@ -269,6 +289,24 @@ public class VenuesTest extends ServerTestBase {
 		tapSlot(booking, 4);
 		assertEquals("选择上限", ShadowToast.getTextOfLatestToast());
 		assertEquals("￥100.0", text(screen, R.id.tv_price));
+	}
+
+	@Test
+	public void aDayWithoutSlotsClearsTheGridAndThePicks() {
+		Map<String, String> venue = venue("九号馆戊", LAT, LNG);
+		coach("13909090905");
+		ActivityZaiXianYuDingTwo booking = booking("13909090905", "九号馆戊");
+		tapSlot(booking, 0);
+		assertEquals("￥25.0", text(booking, R.id.tv_price));
+
+		// the venue opens no hours on any day now
+		venue.put("workdayend", "08:00");
+		venue.put("holidayend", "08:00");
+		((ViewGroup) booking.findViewById(R.id.ll_date)).getChildAt(1).findViewById(R.id.ll_parent).performClick();
+		settle();
+		assertEquals("暂无可预订场次", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((GridView) booking.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals("￥0.0", text(booking, R.id.tv_price));
 	}
 
 	@Test
