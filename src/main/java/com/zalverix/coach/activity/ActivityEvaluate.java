@@ -56,6 +56,7 @@ public class ActivityEvaluate extends MyBaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+                // An empty or failed reply steps the page back in the callback.
                 page++;
                 getCourseComentList(false);
             }
@@ -106,12 +107,21 @@ public class ActivityEvaluate extends MyBaseActivity {
 
                         } else {
                             showError(json.getInt("index"), json.getInt("res"));
+                            if (page > 0) {
+                                page--;
+                            }
                         }
                     } else {
                         showToatWithShort("网络连接异常");
+                        if (page > 0) {
+                            page--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 0) {
+                        page--;
+                    }
                 }
                 adapter.notifyDataSetChanged();
                 member_evaluate_list.onRefreshComplete();

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,6 +155,9 @@ public class ApplicantFeeAdapter extends BaseAdapter {
 		holder.total_fee.setText(enrollnum * fee + "");
 
 		final String classtype=data.get(position).get("classtype");
+		// The row's icon is tagged with the class it shows; a reply for another class is dropped.
+		final String cid=data.get(position).get("cid");
+		holder.roundImage.setTag(cid);
 		params = new HashMap<String, Object>();
 		params.put("cid", data.get(position).get("cid"));
 		params.put("classtype", data.get(position).get("classtype"));
@@ -165,10 +169,10 @@ public class ApplicantFeeAdapter extends BaseAdapter {
 							AjaxStatus status) {
 						try {
 							status.getCode();
-							// Only a non-null body with res "0" refreshes the row. Otherwise the
-							// actual fee and member columns keep whatever the recycled row last
-							// showed.
-							if (json != null && json.optString("res").equals("0")) {
+							// Only a non-null body with res "0", for the class the row still
+							// shows, refreshes the row. Otherwise the actual fee and member
+							// columns keep whatever the recycled row last showed.
+							if (json != null && json.optString("res").equals("0") && cid.equals(holder.roundImage.getTag())) {
 								order_member_data = new ArrayList<HashMap<String, String>>();
 								JSONArray array = json.getJSONArray("data");
 								for (int i = 0; i < array.length(); i++) {
@@ -308,9 +312,9 @@ public class ApplicantFeeAdapter extends BaseAdapter {
 	 * Sets the row image. For classtype "0": 4 or more photos give a rounded collage of the first
 	 * four, 1 to 3 photos give the first photo alone, and none gives course_pic. Any other
 	 * classtype always shows person_pic, whatever the response holds. Photos are fetched one by
-	 * one inside the callback, which blocks until each download ends.
+	 * one off the main thread; back on it, the image is set if the row still shows that cid.
 	 */
-	public void getClassPhoto( String cid,final RoundAngleImageView roundImage,final String classtype) {
+	public void getClassPhoto( final String cid,final RoundAngleImageView roundImage,final String classtype) {
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("cid", cid + "");
@@ -339,6 +343,11 @@ public class ApplicantFeeAdapter extends BaseAdapter {
 								for (int i = 0; i < photodata.size(); i++) {
 									paths[i]=photodata.get(i).get("photo");
 								}
+								// The statements down to coursebmpDraw download the photos, so they
+								// run off the main thread; the image is set back on it.
+								new AsyncTask<Void, Void, BitmapDrawable>() {
+									@Override
+									protected BitmapDrawable doInBackground(Void... none) {
 								Drawable drawable = context.getResources().getDrawable(R.drawable.course_pic);
 								// The cast requires course_pic to be a bitmap resource, or it
 								// throws ClassCastException.
@@ -385,8 +394,16 @@ public class ApplicantFeeAdapter extends BaseAdapter {
 									
 									coursebmpDraw = new BitmapDrawable(defaultbitmap1);
 								}
-								
-								roundImage.setBackgroundDrawable(coursebmpDraw);
+										return coursebmpDraw;
+									}
+
+									@Override
+									protected void onPostExecute(BitmapDrawable coursebmpDraw) {
+										if (cid.equals(roundImage.getTag())) {
+											roundImage.setBackgroundDrawable(coursebmpDraw);
+										}
+									}
+								}.execute();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

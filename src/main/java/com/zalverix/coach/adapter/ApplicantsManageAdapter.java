@@ -37,7 +37,8 @@ import org.json.JSONObject;
  */
 public class ApplicantsManageAdapter extends BaseAdapter {
 	/**
-	 * Rebuilt by each successful trainee-list response; this one field is shared by all rows.
+	 * Rebuilt by each trainee-list response for the row it fills; this one field is shared by all
+	 * rows.
 	 */
 	ArrayList<HashMap<String, String>> lists = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> data;
@@ -110,13 +111,15 @@ public class ApplicantsManageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// A request is sent every time a row is bound, including when a recycled view is rebound.
-		// The grid is filled whenever the response arrives.
+		// The grid is filled when the response arrives, if it still shows that class.
 		HashMap<String, Object> params = new HashMap<>();
-		params.put("cid", data.get(position).get("cid"));
+		final String cid = data.get(position).get("cid");
+		params.put("cid", cid);
 		params.put("classtype", data.get(position).get("classtype"));
 
 		// Final copy so the anonymous callbacks can reach this row's views.
 		final ViewHolder holder0 = holder;
+		holder0.traineeGrid.setTag(cid);
 		APPContext.getInstance().request(aq, "5072", "getstudylist",
 				APPContext.DQ_URL + "coach/coach.do?", params,
 				new AjaxCallback<JSONObject>() {
@@ -125,15 +128,16 @@ public class ApplicantsManageAdapter extends BaseAdapter {
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
 						try {
-							// On a non-200 status the grid keeps whatever it showed before.
-							if (status.getCode() != 200) {
+							// On a non-200 status, or for a class the row no longer shows, the
+							// grid keeps whatever it showed before.
+							if (status.getCode() != 200 || !cid.equals(holder0.traineeGrid.getTag())) {
 								return;
 							}
 							Log.e("5044 -json", json.toString());
-							// Only res "0" rebuilds lists. optString gives "" for absent fields,
-							// so every entry has the same keys.
+							// Only res "0" fills lists; any other res leaves it empty. optString
+							// gives "" for absent fields, so every entry has the same keys.
+							lists = new ArrayList<>();
 							if (json.optString("res").equals("0")) {
-								lists = new ArrayList<>();
 								JSONArray array = json.getJSONArray("data");
 								Log.e("订单人员", "订单人员列表数量" + array.length());
 								for (int i = 0; i < array.length(); i++) {

@@ -195,7 +195,9 @@ public class OrderTraineeAdapter extends BaseAdapter {
 		}
 
 		// Each bind starts two requests: the photo request here and the member request below.
-		// Scrolling a recycled row back into view requests both again.
+		// Scrolling a recycled row back into view requests both again. The views are tagged with
+		// the class and the order they show, and a reply for another one is dropped.
+		holder.roundImage.setTag(cid);
 		getClassPhoto(cid,holder.roundImage,classtype);
 		// A view keeps only one click listener, so this replaces the MyClickListener set above.
 		// The same happens for the accept button.
@@ -237,6 +239,8 @@ public class OrderTraineeAdapter extends BaseAdapter {
 		params.put("classtype", data.get(position).get("classtype").toString());
 		
 		final ViewHolder holder1 = holder;
+		final String rowOrdernum = ordernum;
+		holder1.memberContainer.setTag(rowOrdernum);
 		
 		Log.e("5044geAcceptMemberList --> json", params.toString() + "");
 		APPContext.getInstance().request(aq, "5044", "orderacceptstudylist",
@@ -247,9 +251,10 @@ public class OrderTraineeAdapter extends BaseAdapter {
 							AjaxStatus status) {
 						try {
 							// A non-200 response shows a network toast. A 200 response whose res
-							// is not "0" leaves the member container untouched.
+							// is not "0", or that is for an order the row no longer shows, leaves
+							// the member container untouched.
 							if (status.getCode() == 200) {
-								if (json.optString("res").equals("0")) {
+								if (json.optString("res").equals("0") && rowOrdernum.equals(holder1.memberContainer.getTag())) {
 									ArrayList<HashMap<String, String>>  memberdata = new ArrayList<HashMap<String,String>>();
 									JSONArray array = json.getJSONArray("data");
 									Log.e("订单接受成员", "成员列表数量" + array.length());
@@ -593,7 +598,7 @@ public class OrderTraineeAdapter extends BaseAdapter {
 		View view;
 			
 	}
-	public void getClassPhoto(String cid,final RoundAngleImageView roundImage,final String classtype){
+	public void getClassPhoto(final String cid,final RoundAngleImageView roundImage,final String classtype){
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("cid", cid+"");
 		
@@ -605,7 +610,7 @@ public class OrderTraineeAdapter extends BaseAdapter {
 							AjaxStatus status) {
 						try {
 							if(status.getCode()==200){
-								if(json.optString("res").equals("0")){
+								if(json.optString("res").equals("0") && cid.equals(roundImage.getTag())){
 									// This list is shared by the whole adapter and replaced by
 									// each response, so it reflects whichever photo request
 									// finished last.

@@ -103,8 +103,8 @@ public class FragmentAccept extends BaseFragment  {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page is advanced before the request. An empty reply steps it back in the
-				// callback.
+				// The page is advanced before the request. An empty or failed reply steps it back
+				// in the callback.
 				page++;
 				getOrderAcceptList(false);
 			}
@@ -139,6 +139,9 @@ public class FragmentAccept extends BaseFragment  {
 							if (status.getCode() != 200) {
 								ToastMaster.showMiddleToast(getActivity(),
 										"网络连接异常");
+								if (page > 0) {
+									page--;
+								}
 								return;
 							}
 							// "0" means success. Any other res goes to showError with the reply's
@@ -194,9 +197,15 @@ public class FragmentAccept extends BaseFragment  {
 							} else {
 								showError(json.getInt("index"),
 										json.getInt("res"));
+								if (page > 0) {
+									page--;
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 0) {
+								page--;
+							}
 						}
 						// Not reached when the HTTP status is not 200, since that branch returns
 						// early and leaves data untouched.

@@ -147,6 +147,7 @@ public class FragmentEvaluate extends BaseFragment implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+				// An empty or failed reply steps the page back in the callback.
 				page++;
 				getCourseTotalStar(false);
 
@@ -232,16 +233,25 @@ public class FragmentEvaluate extends BaseFragment implements
 								} else {
 									showError(json.getInt("index"),
 											json.getInt("res"));
+									if (page > 0) {
+										page--;
+									}
 								}
 
 							} else {
 								ToastMaster.showMiddleToast(getActivity(),
 										"网络连接异常");
+								if (page > 0) {
+									page--;
+								}
 
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 0) {
+								page--;
+							}
 						}
 						// These run even after a JSONException, so the pull indicator is dismissed
 						// and the list redraws whatever data already holds.
@@ -265,7 +275,8 @@ public class FragmentEvaluate extends BaseFragment implements
 						try {
 							if (status.getCode() == 200) {
 								// totaldata is only appended to and never cleared, so element 0 is
-								// always the first entry of the first successful response.
+								// always the first entry of the first successful response; with no
+								// entry the star is read as "" (no rating yet).
 								if (json.optString("res").equals("0")) {
 									JSONArray array = json.getJSONArray("data");
 									Log.e("教练总评论",
@@ -280,26 +291,27 @@ public class FragmentEvaluate extends BaseFragment implements
 												temp.getString("commentcore"));
 										totaldata.add(b);
 									}
-									String star = (String) totaldata.get(0)
+									String star = totaldata.isEmpty() ? "" : (String) totaldata.get(0)
 											.get("star");
 									// "1" to "3" map to starResouce[0] to [2], "4" to four and an
 									// empty string to zero. Any other value leaves the previous
-									// image in place.
+									// image in place. The view's own context is used, as
+									// getActivity() is null once the screen is gone.
 									if (star.equals("1")) {
 										totalStar
-												.setImageDrawable(getActivity()
+												.setImageDrawable(totalStar.getContext()
 														.getResources()
 														.getDrawable(
 																starResouce[0]));
 									} else if (star.equals("2")) {
 										totalStar
-												.setImageDrawable(getActivity()
+												.setImageDrawable(totalStar.getContext()
 														.getResources()
 														.getDrawable(
 																starResouce[1]));
 									} else if (star.equals("3")) {
 										totalStar
-												.setImageDrawable(getActivity()
+												.setImageDrawable(totalStar.getContext()
 														.getResources()
 														.getDrawable(
 																starResouce[2]));
@@ -398,7 +410,8 @@ public class FragmentEvaluate extends BaseFragment implements
 			holder.classname.setText(data.get(position).get("classname"));
 
 			// Every bind of a row starts a photo request for its cid. The result is applied
-			// asynchronously to this holder's image view.
+			// asynchronously to this holder's image view, if it still shows that cid.
+			holder.roundImage.setTag(data.get(position).get("cid"));
 			getClassPhoto(data.get(position).get("cid"), holder.roundImage,
 					classtype);
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -452,7 +465,7 @@ public class FragmentEvaluate extends BaseFragment implements
 		return false;
 	}
 
-	public void getClassPhoto(String cid, final RoundAngleImageView roundImage,
+	public void getClassPhoto(final String cid, final RoundAngleImageView roundImage,
 			final String classtype) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("cid", cid + "");
@@ -465,7 +478,7 @@ public class FragmentEvaluate extends BaseFragment implements
 							AjaxStatus status) {
 						try {
 							if (status.getCode() == 200) {
-								if (json.optString("res").equals("0")) {
+								if (json.optString("res").equals("0") && cid.equals(roundImage.getTag())) {
 									// This field is replaced on every response, so concurrent row
 									// requests overwrite each other's list. Only the local paths
 									// array is used below.
@@ -489,7 +502,9 @@ public class FragmentEvaluate extends BaseFragment implements
 									BitmapDrawable bitmapDrawable = null;
 									BitmapDrawable bitmapDrawable2 = null;
 
-									drawable = getActivity()
+									// The view's own context: getActivity() is null once the
+									// screen is gone, and a late reply may still come.
+									drawable = roundImage.getContext()
 											.getResources()
 											.getDrawable(
 													R.drawable.course_pic);
@@ -537,7 +552,7 @@ public class FragmentEvaluate extends BaseFragment implements
 													bitmapDrawable.getBitmap());
 										}
 									} else {
-										drawable = getActivity()
+										drawable = roundImage.getContext()
 												.getResources()
 												.getDrawable(
 														R.drawable.person_pic);

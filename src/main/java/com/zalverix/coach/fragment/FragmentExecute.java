@@ -67,6 +67,7 @@ public class FragmentExecute extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				// An empty or failed reply steps the page back in the callback.
 				page++;
 				getOrderExecuteList(false);
 			}
@@ -135,14 +136,23 @@ public class FragmentExecute extends BaseFragment implements View.OnClickListene
 							    	}
 							    }else {
 									showError(json.getInt("index"),json.getInt("res"));
+									if(page>0){
+										page--;
+									}
 								}
 						    } else {
 						    	ToastMaster.showMiddleToast(getActivity(), "网络连接异常");
+						    	if(page>0){
+						    		page--;
+						    	}
 						    	applicantFee.onRefreshComplete();
 						    	return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(page>0){
+								page--;
+							}
 						}
 						feeAdapter.notifyDataSetChanged();
 						applicantFee.onRefreshComplete();

@@ -74,6 +74,7 @@ public class ActivityApplicantManage extends MyBaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+                // A failed reply steps the page back in the callback, as an empty one does.
                 page++;
                 getClassManageList(false);
             }
@@ -151,10 +152,15 @@ public class ActivityApplicantManage extends MyBaseActivity {
 													"暂无数据");
 										}
 								
-								} 
+								} else if (page > 0) {
+									page--;
+								}
 								    
 							}  else {
 								// A non-200 status returns here without notifying the adapter.
+								if (page > 0) {
+									page--;
+								}
 								listview.onRefreshComplete();
 								dimissProgressDialog();
 								showToatWithShort("网络连接异常");
@@ -162,6 +168,9 @@ public class ActivityApplicantManage extends MyBaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 0) {
+								page--;
+							}
 							dimissProgressDialog();
 						}
 						adapter.notifyDataSetChanged();

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalverix.coach.R;
 import com.zalverix.coach.ServerTestBase;
 import com.zalverix.coach.activity.ActivityEvaluate;
+import com.zalverix.coach.main.APPContext;
 import com.zalverix.coach.main.ActivityMain;
 
 import java.util.ArrayList;
@@ -181,6 +182,7 @@ public class ActivityOrderTest extends ServerTestBase {
 				+ text(newest, R.id.commentlist_commemttxt) + " " + text(newest, R.id.commentlist_commemttime));
 		assertEquals("数据加载成功", ShadowToast.getTextOfLatestToast());
 
+		failedPullUp((PullToRefreshListView) comments.findViewById(R.id.member_evalute_list));
 		pullUp(comments.findViewById(R.id.member_evalute_list));
 		waitUntil(() -> rows(comments, R.id.member_evalute_list, R.id.commentlist_commemttxt).size() == 12);
 		assertEquals("评论1", text(rows(comments, R.id.member_evalute_list, R.id.commentlist_commemttxt).get(11), R.id.commentlist_commemttxt));
@@ -219,6 +221,24 @@ public class ActivityOrderTest extends ServerTestBase {
 		assertEquals("是否关闭该课程", ((TextView) close.findViewById(R.id.titel)).getText().toString());
 		close.findViewById(R.id.sure).performClick();
 		waitUntil(() -> "6".equals(cls.get("state")));
+	}
+
+	@Test
+	public void aFailedPullUpIsAskedForAgainOnEachOrderList() {
+		String mid = coach("13700007007");
+		for (int i = 1; i <= 11; i++) {
+			String cid = addClass(mid, "0", "班" + i, "10000");
+			server.store().addOrder(cid, "501", List.of(trainee("学员" + i, "9"))).put("status", "1");
+			server.store().addOrder(cid, "502", List.of(trainee("新学员" + i, "8")));
+		}
+		ActivityOrder orders = myOrders(mainScreen("13700007007", PASSWORD));
+		elevenAfterAFailedPullUp(orders, R.id.orderaccept_ptr);
+		orders.findViewById(R.id.order_rb2).performClick();
+		elevenAfterAFailedPullUp(orders, R.id.orderexecutet_ptr);
+		orders.findViewById(R.id.order_rb3).performClick();
+		elevenAfterAFailedPullUp(orders, R.id.expandablelist);
+		orders.findViewById(R.id.btn_right).performClick();
+		elevenAfterAFailedPullUp(open(orders, ActivityApplicantManage.class), R.id.lv_data);
 	}
 
 	private static String coach(String mobile) {
@@ -274,6 +294,35 @@ public class ActivityOrderTest extends ServerTestBase {
 		assertEquals(title, ((TextView) dialog.findViewById(R.id.titel)).getText().toString());
 		((EditText) dialog.findViewById(R.id.text)).setText(message);
 		dialog.findViewById(R.id.sure).performClick();
+	}
+
+	/** A pull-up at the list's end while the server is out of reach; returns when the list gives up. */
+	private static void failedPullUp(PullToRefreshListView ptr) {
+		String url = APPContext.DQ_URL;
+		APPContext.DQ_URL = url + "down/";
+		pullUpAtEnd(ptr);
+		assertTrue(ptr.isRefreshing());
+		waitUntil(() -> !ptr.isRefreshing());
+		APPContext.DQ_URL = url;
+	}
+
+	/** The first ten rows, a failed pull-up, and a pull-up that brings the eleventh. */
+	private static void elevenAfterAFailedPullUp(Activity screen, int list) {
+		PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(list);
+		ListView lv = ptr.getRefreshableView();
+		waitUntil(() -> lv.getAdapter().getCount() == 12 && !ptr.isRefreshing());
+		failedPullUp(ptr);
+		pullUpAtEnd(ptr);
+		// header and footer of the pull-to-refresh list, and eleven rows
+		waitUntil(() -> lv.getAdapter().getCount() == 13 && !ptr.isRefreshing());
+	}
+
+	/** Scrolls the list to its last row and pulls it up. */
+	private static void pullUpAtEnd(PullToRefreshListView ptr) {
+		ListView lv = ptr.getRefreshableView();
+		lv.setSelection(lv.getCount() - 2);
+		waitUntil(() -> lv.getLastVisiblePosition() >= lv.getCount() - 2);
+		pullUp(ptr);
 	}
 
 	/** A finger dragging the list up from its bottom, as to load the next page. */
