@@ -71,6 +71,8 @@ public class CourseEvaluateAdapter extends BaseAdapter{
 			viewHolder.rating = (ImageView) convertView.findViewById(R.id.evaluatelist_rating);
 			viewHolder.detail = (TextView) convertView.findViewById(R.id.evaluatelist_detail);
 			viewHolder.split = convertView.findViewById(R.id.evaluate_split);
+			viewHolder.commentlist = (ListView) convertView.findViewById(R.id.evaluatelist_commentlist);
+			viewHolder.layoutEnd = (RelativeLayout) convertView.findViewById(R.id.evaluatelist_end);
 		
 			convertView.setTag(viewHolder);
 		}else{

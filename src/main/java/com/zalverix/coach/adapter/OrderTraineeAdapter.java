@@ -29,6 +29,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.zalverix.coach.R;
+import com.zalverix.coach.activity.changdi.ErrorShowToast;
 import com.zalverix.coach.downloadimage.ImageLoadered;
 import com.zalverix.coach.main.APPContext;
 import com.zalverix.coach.utils.ToastMaster;
@@ -541,12 +542,16 @@ public class OrderTraineeAdapter extends BaseAdapter {
 							AjaxStatus status) {
 						try {
 							// callback.accept() runs only for HTTP 200 with res "0". Any other
-							// outcome gives the caller no signal.
+							// outcome tells the coach, as the row is already gone.
 							if (status.getCode() == 200) {
 								Log.e("json",json.toString());
 								if (json.optString("res").equals("0")) {
 									callback.accept();
+								} else {
+									ErrorShowToast.showResError(json.getInt("index"), json.getInt("res"));
 								}
+							} else {
+								ToastMaster.showMiddleToast(context, "网络连接异常");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -562,13 +567,17 @@ public class OrderTraineeAdapter extends BaseAdapter {
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
 						try {
-							// callback.refuse() runs only for HTTP 200 with res "0", and other
-							// outcomes are only logged or ignored.
+							// callback.refuse() runs only for HTTP 200 with res "0". Any other
+							// outcome tells the coach, as the row is already gone.
 							if (status.getCode() == 200) {
 								Log.e(index+"json",json.toString());
 								if (json.optString("res").equals("0")) {
 									callback.refuse();
+								} else {
+									ErrorShowToast.showResError(json.getInt("index"), json.getInt("res"));
 								}
+							} else {
+								ToastMaster.showMiddleToast(context, "网络连接异常");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -107,6 +107,18 @@ public class ActivityOrderTest extends ServerTestBase {
 	}
 
 	@Test
+	public void anAcceptTheServerRefusesIsNotShownAsDone() {
+		String cid = addClass(coach("13700007008"), "0", "满员班", "10000");
+		server.store().find("classes", "cid", cid).put("totalnum", "1");
+		Map<String, String> order = server.store().addOrder(cid, "501", List.of(trainee("甲", "9"), trainee("乙", "9")));
+		ActivityOrder orders = myOrders(mainScreen("13700007008", PASSWORD));
+		waitUntil(() -> rows(orders, R.id.orderaccept_ptr, R.id.containler).size() == 1);
+		answer(rows(orders, R.id.orderaccept_ptr, R.id.containler).get(0), R.id.orderaccept_acceptsingle, "接受", "欢迎");
+		waitUntil(() -> "处理错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", order.get("status"));
+	}
+
+	@Test
 	public void ordersInExecutionShowFeesInYuanAndTheirMembersOnATap() {
 		String cid = addClass(coach("13700007003"), "0", "少年跑步班", "30000");
 		server.store().addOrder(cid, "502", List.of(trainee("李一", "10"),
