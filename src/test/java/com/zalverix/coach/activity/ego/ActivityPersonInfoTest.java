@@ -95,6 +95,15 @@ public class ActivityPersonInfoTest extends ServerTestBase {
 		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 200;
 	}
 
+	/** A photo the server gives as a full address shows in the profile too, not only in the menu. */
+	@Test
+	public void aPhotoGivenAsAFullAddressShows() {
+		coach("13900080009", "photo", APPContext.Image_URL + "USERS/PHOTO/member_501.jpg");
+		ActivityPersonInfo pi = profile(mainScreen("13900080009", "123456"));
+		ImageView icon = pi.findViewById(R.id.personalinfo_icon);
+		waitUntil(() -> loaded(icon));
+	}
+
 	@Test
 	public void myProfileShowsTheStoredFieldsAndPictures() {
 		Map<String, String> c = coach("13900080001", "sex", "2", "age", "28", "height", "165", "weight", "52",
