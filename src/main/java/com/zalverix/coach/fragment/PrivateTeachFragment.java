@@ -43,7 +43,7 @@ public class PrivateTeachFragment extends Fragment {
 	protected AppProgressDialog pd;
 	/**
 	 * Zero-based page index sent as "page". It is raised before a pull-up request and stepped back
-	 * when that page comes back empty.
+	 * when that page comes back empty or fails.
 	 */
 	private int page=0;
 	@Override
@@ -56,6 +56,7 @@ public class PrivateTeachFragment extends Fragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		aq = new AQuery(getActivity());
+		context = getActivity();
 		private_teach_list= (PullToRefreshListView) getView().findViewById(R.id.private_teach_list);
 		// The refresh header stays visible until the callback calls onRefreshComplete.
 		private_teach_list.setRefreshing();
@@ -104,16 +105,21 @@ public class PrivateTeachFragment extends Fragment {
 					public void callback(String url, JSONObject json, AjaxStatus status) {
 						try {
 							// On any non-200 status the callback ends here, closing the dialog
-							// and the header and leaving data as it was.
+							// and the header, stepping a pull-up's page back and leaving data as
+							// it was.
 							if (status.getCode() != 200) {
 								dimissProgressDialog();
 								private_teach_list.onRefreshComplete();
+								if(!isclear&&page>0){
+									page--;
+								}
 								showToatWithShort("网络连接异常");
 								return;
 							}
 							Log.e("查询的私教 数目",json.getJSONArray("data").length()+"");
 							// Rows change only when res is "0". Any other res leaves data
-							// untouched but still reaches the refresh completion below.
+							// untouched, steps a pull-up's page back, and still reaches the
+							// refresh completion below.
 							if (json.optString("res").equals("0")) {
 								JSONArray array = json.getJSONArray("data");
 								// Clearing once the reply arrives, not before the request, keeps
@@ -175,9 +181,15 @@ public class PrivateTeachFragment extends Fragment {
 								}else{
 									Log.e("刷新",page+"data.size()=="+data.size());
 								}
+							}else if(!isclear&&page>0){
+								page--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// A failed pull-up asks for the same page again next time.
+							if(!isclear&&page>0){
+								page--;
+							}
 						}
 						// Reached after success, a non-zero res and a JSON error alike, so header
 						// and dialog close in each case.

@@ -47,7 +47,8 @@ public class TrainingClassFragment extends Fragment {
 	private Toast toast;
 	protected AppProgressDialog pd;
 	/**
-	 * Zero-based page index, raised before a pull-up and stepped back when the reply is empty.
+	 * Zero-based page index, raised before a pull-up and stepped back when the reply is empty or
+	 * the request fails.
 	 */
 	private int page=0;
 	@Override
@@ -59,6 +60,7 @@ public class TrainingClassFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		aq = new AQuery(getActivity());
+		context = getActivity();
 		// From Android 14 an app receiver must say it is not exported.
 		if (android.os.Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(broadcastReceiver, new IntentFilter("training_class"), Context.RECEIVER_NOT_EXPORTED);
 		else getActivity().registerReceiver(broadcastReceiver, new IntentFilter("training_class"));
@@ -117,12 +119,15 @@ public class TrainingClassFragment extends Fragment {
 					if (status.getCode() != 200) {
 						dimissProgressDialog();
 						list.onRefreshComplete();
+						if(!isClear&&page>0){
+							page--;
+						}
 						showToatWithShort("网络连接异常");
 						return;
 					}
-					// A reply without a "data" array throws here and goes straight to the catch,
-					// before res is checked.
-					Log.e("查询的培训班 数目",json.getJSONArray("data").length()+"");
+					// A reply without a "data" array, such as an error, logs 0 and goes on to the
+					// res check.
+					Log.e("查询的培训班 数目",(json.optJSONArray("data")==null?0:json.optJSONArray("data").length())+"");
 					if (json.optString("res").equals("0")) {
 						// Cleared only once a res "0" reply arrives, so old rows stay on screen
 						// while loading.
@@ -185,10 +190,17 @@ public class TrainingClassFragment extends Fragment {
 					} else {
 						dimissProgressDialog();
 						showError(json.getInt("index"), json.getInt("res"));
+						// A failed pull-up asks for the same page again next time.
+						if(!isClear&&page>0){
+							page--;
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dimissProgressDialog();
+					if(!isClear&&page>0){
+						page--;
+					}
 				}
 				// Closes the dialog on every path past the status check. A second call does
 				// nothing because pd is null after the first.

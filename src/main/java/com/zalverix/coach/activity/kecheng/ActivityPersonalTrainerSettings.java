@@ -198,6 +198,11 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 		if(strCourseType == null){
 			strCourseType = strCourseTypeF;
 		}
+		// With no fee entered and none loaded (loadData failed) there is no fee to send.
+		if(TextUtils.isEmpty(strCourseFee)){
+			showToatWithShort("收费不能为空!");
+			return;
+		}
 		
 		
 		
@@ -239,12 +244,11 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 			}
 			
 			
-		} catch (FileNotFoundException e1) {
-			
+		} catch (Exception e1) {
+			// A photo that cannot be hashed, compressed or read stops the update.
 			e1.printStackTrace();
-		} catch (IOException e1) {
-			
-			e1.printStackTrace();
+			showToatWithShort("图片错误，请重新选择");
+			return;
 		}
 		
 		SimpleDateFormat   formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss ");       
@@ -258,7 +262,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 		params.put("content", strCourseContent);
 		params.put("classunit", strCourseHour);
 		params.put("classminute", "");
-		params.put("fee", (int)(Float.parseFloat(strCourseFee)*100));
+		params.put("fee", Math.round(Float.parseFloat(strCourseFee)*100));
 		params.put("totalnum", strMaxNumber);
 		params.put("address", strCourseZhuchang);
 		// This sends the deadline loaded by loadData, already reformatted as yyyy-MM-dd.
@@ -357,12 +361,12 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 											// 1250 into "12.5" for display.
 											aq.id(R.id.private_course_fee).text((Integer.parseInt(data.optString("fee")))/100.0f + "");
 											aq.id(R.id.private_course_service_area).text(data.optString("area"));
-											// As saved: roomservice "1" shows 上门; otherwise hassite
+											// As saved: hassite "0" shows 上门; otherwise roomservice
 											// "0" shows 驻场, and any other value shows 上门+驻场.
-											if(data.optString("roomservice").equals("1")){
+											if(data.optString("hassite").equals("0")){
 												aq.id(R.id.trainersettings_servicetype).text("上门");
 											}
-											else if(data.optString("hassite").equals("0")){
+											else if(data.optString("roomservice").equals("0")){
 												aq.id(R.id.trainersettings_servicetype).text("驻场");
 											}else{
 												aq.id(R.id.trainersettings_servicetype).text("上门+驻场");
@@ -517,18 +521,19 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 								public void onValueChane(int index,
 										String text) {
 									strServiceType = text;
-									// The service type maps to two flags. 上门+驻场 sends roomservice
-									// 0 and hassite 1, 上门 sends 1 and 0, and 驻场 sends 0 and 0.
-									// Both choices that include 驻场 also open the address dialog.
+									// The service type maps to two flags, roomservice for 上门 and
+									// hassite for 驻场: 上门+驻场 sends 1 and 1, 上门 sends 1 and 0, and
+									// 驻场 sends 0 and 1. Both choices that include 驻场 also open the
+									// address dialog.
 									if(text.equals(strServiceTypeArry[0])){
-										strRoomservice = "0";
+										strRoomservice = "1";
 										strHassite = "1";
 										dialogCourseZhuchang.show();
 									}else if(text.equals(strServiceTypeArry[1])){
 										strHassite = "0";
 										strRoomservice = "1";
 									}else if(text.equals(strServiceTypeArry[2])){
-										strHassite = "0";
+										strHassite = "1";
 										strRoomservice = "0";
 										dialogCourseZhuchang.show();
 									}
@@ -679,7 +684,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 		params.put("content", strCourseContent);
 		params.put("classunit", strCourseHour);
 		params.put("classminute", "");
-		params.put("fee", (int)(Float.parseFloat(strCourseFee)*100));
+		params.put("fee", Math.round(Float.parseFloat(strCourseFee)*100));
 		params.put("totalnum", strMaxNumber);
 		params.put("address", strCourseZhuchang);
 		params.put("regdeadline", str);
@@ -1130,18 +1135,12 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 		}
 
 		/**
-		 * Only an empty map is made here. Hashing, compressing and the request all run in
-		 * onPostExecute, on the UI thread.
+		 * Hashing and compressing the photos and filling the params run here, off the UI thread.
+		 * A photo that cannot be hashed, compressed or read gives null, and nothing is sent.
 		 */
 		@Override
-		protected HashMap<String, Object> doInBackground(String... params) {
-			HashMap<String, Object> p = new HashMap<String, Object>();
-			return p;
-		}
-
-		@Override
-		protected void onPostExecute(HashMap<String, Object> params) {
-			super.onPostExecute(params);
+		protected HashMap<String, Object> doInBackground(String... args) {
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			try {
 				
 				String photodata = null;
@@ -1173,8 +1172,8 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 				params.put("content", strCourseContent);
 				params.put("classunit", strCourseHour);
 				params.put("classminute", "");
-				// Fee is sent as an int in hundredths, so "12.5" becomes 1250.
-				params.put("fee", (int)(Float.parseFloat(strCourseFee)*100));
+				// Fee is sent as an int in hundredths, rounded, so "12.5" becomes 1250 and "2.1" 210.
+				params.put("fee", Math.round(Float.parseFloat(strCourseFee)*100));
 				params.put("totalnum", strMaxNumber);
 				params.put("address", strCourseZhuchang);
 				params.put("regdeadline", str);
@@ -1213,6 +1212,18 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
+			}
+			return params;
+		}
+
+		@Override
+		protected void onPostExecute(HashMap<String, Object> params) {
+			super.onPostExecute(params);
+			if (params == null) {
+				dimissProgressDialog();
+				showToatWithShort("图片错误，请重新选择");
+				return;
 			}
 
 

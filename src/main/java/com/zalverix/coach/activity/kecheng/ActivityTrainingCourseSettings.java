@@ -422,6 +422,11 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
         if (trainingProgram == null) {
             trainingProgram = trainingProgramF;
         }
+        // With no fee entered and none loaded (loadData failed) there is no fee to send.
+        if (TextUtils.isEmpty(strCourseFee)) {
+            showToatWithShort("收费不能为空!");
+            return;
+        }
         try {
             // A size above 1 means at least one real photo sits beside the tile, and the loops
             // stop at size - 1 to skip it. "image" carries the MD5s joined by commas, and each
@@ -450,10 +455,12 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                     params.put(photodatas[i] + ".jpg", new ByteArrayInputStream(getBytes(PictureUtil.compressImage(getApplicationContext(), new File(dataList2.get(i)), targetPath, 60, false))));
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
+            // A photo that cannot be hashed, compressed or read (getBytes gives null) stops the
+            // update.
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            showToatWithShort("图片错误，请重新选择");
+            return;
         }
 
         // Edits send sid from the "SID" extra, while new courses send sportId.
@@ -462,19 +469,19 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
         params.put("content", strCourseContent);               //主要教学内容
         params.put("classunit", strCourseHour);                //课时
         params.put("classminute", strCourseMinute);            //单节课时长（分钟）
-        // The fee is entered in yuan and sent as an integer in hundredths. For example, "12.5"
-        // becomes 1250.
-        params.put("fee", (int)(Float.parseFloat(strCourseFee) * 100));                      //课时费
+        // The fee is entered in yuan and sent as an integer in hundredths, rounded. For example,
+        // "12.5" becomes 1250 and "2.1" 210.
+        params.put("fee", Math.round(Float.parseFloat(strCourseFee) * 100));                      //课时费
         params.put("totalnum", strMaxNumber);                      //上课人数
         params.put("address", strCourseGrounds);               //上课地点
         params.put("regdeadline", strCourseRegdeadline);       //报名截止时间
         params.put("startdate", strCourseStartDate);           //开始时间
         params.put("classweek", strCourseWeek);           //上课星期几
         params.put("classtime", strCoursTime);           //上课时间（哪个时间段）
-        params.put("classmemo", "");                           //上课事宜
+        params.put("classmemo", strCoursMemo);                           //上课事宜
         params.put("classname", strCourseType);                //班级类型
-        params.put("studyuse", "0");                      //学习用品
-        params.put("weatheruse", "0");                    //防雨设备
+        params.put("studyuse", strCoursStudyUse);                      //学习用品
+        params.put("weatheruse", strCoursWeatherUse);                    //防雨设备
         params.put("roomservice", "0");
         params.put("hassite", "0");
         params.put("remark", strRemark);    //加上备注信息
@@ -836,21 +843,12 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
         }
 
         /**
-         * No work happens here; this only hands an empty map to onPostExecute. That method runs on
-         * the UI thread and does the hashing, compression and request.
+         * Hashing and compressing the photos and filling the params run here, off the UI thread.
+         * A photo that cannot be hashed, compressed or read gives null, and nothing is sent.
          */
         @Override
-        protected HashMap<String, Object> doInBackground(String... params) {
-            HashMap<String, Object> p = new HashMap<String, Object>();
-            return p;
-        }
-
-        @Override
-        protected void onPostExecute(HashMap<String, Object> params) {
-            super.onPostExecute(params);
-
-            // Any exception while filling params is swallowed, and the request still goes out with
-            // whatever was added up to that point.
+        protected HashMap<String, Object> doInBackground(String... args) {
+            HashMap<String, Object> params = new HashMap<String, Object>();
             try {
                     // 获取图片的MD5值
                     String photodata = null;
@@ -870,7 +868,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                     params.put("content", strCourseContent);
                     params.put("classunit", strCourseHour);                // 课时
                     params.put("classminute", strCourseMinute);            // 单节课时长（分钟）
-                    params.put("fee", (int)(Float.parseFloat(strCourseFee) * 100));                // 课时费
+                    params.put("fee", Math.round(Float.parseFloat(strCourseFee) * 100));                // 课时费
                     params.put("totalnum", strMaxNumber);                    // 上课人数
                     params.put("address", strCourseGrounds);                // 上课地点
                     // New courses send the picker values start_time and end_time, which PDtime
@@ -880,10 +878,10 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                     params.put("classweek", strCourseWeek);                // 上课星期几
                     params.put("classtime", strCoursTime);                // 上课时间（哪个时间段）
                     params.put("remark", strRemark);
-                    params.put("classmemo", "");    // 上课事宜
+                    params.put("classmemo", strCoursMemo);    // 上课事宜
                     params.put("classname", strCourseType);                // 班级类型
-                    params.put("studyuse", "0");            // 学习用品
-                    params.put("weatheruse", "0");        // 防雨设备
+                    params.put("studyuse", strCoursStudyUse);            // 学习用品
+                    params.put("weatheruse", strCoursWeatherUse);        // 防雨设备
                     params.put("roomservice", "0");
                     params.put("hassite", "0");
 
@@ -903,7 +901,19 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                     params.put("lng", APPContext.getSharePreferenceString("trainerLng"));
                     params.put("lat", APPContext.getSharePreferenceString("trainerLat"));
             } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+            return params;
+        }
 
+        @Override
+        protected void onPostExecute(HashMap<String, Object> params) {
+            super.onPostExecute(params);
+            if (params == null) {
+                dimissProgressDialog();
+                showToatWithShort("图片错误，请重新选择");
+                return;
             }
             Log.e("params",params.toString());
 
@@ -944,7 +954,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
         params.put("content", strCourseContent);
         params.put("classunit", strCourseHour);                // 课时
         params.put("classminute", strCourseMinute);            // 单节课时长（分钟）
-        params.put("fee", (int)(Float.parseFloat(strCourseFee) * 100));                // 课时费
+        params.put("fee", Math.round(Float.parseFloat(strCourseFee) * 100));                // 课时费
         params.put("totalnum", strMaxNumber);                    // 上课人数
         params.put("address", strCourseGrounds);                // 上课地点
         params.put("regdeadline", end_time);        // 报名截止时间
@@ -952,10 +962,10 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
         params.put("classweek", strCourseWeek);                // 上课星期几
         params.put("classtime", strCoursTime);                // 上课时间（哪个时间段）
         params.put("remark", strRemark);
-        params.put("classmemo", "");
+        params.put("classmemo", strCoursMemo);
         params.put("classname", strCourseType);                // 班级类型
-        params.put("studyuse", "0");            // 学习用品
-        params.put("weatheruse", "0");        // 防雨设备
+        params.put("studyuse", strCoursStudyUse);            // 学习用品
+        params.put("weatheruse", strCoursWeatherUse);        // 防雨设备
         params.put("roomservice", "0");
         params.put("hassite", "0");
         params.put("remark", strRemark);    //加上备注信息

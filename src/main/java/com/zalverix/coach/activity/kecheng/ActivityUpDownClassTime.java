@@ -59,8 +59,8 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
     private boolean ischeckstudent = false;//上下课是否提醒学生
     private boolean ischeckweather = false;//上下课是否参考天气
     private String classweek;//课程时间星期
-    private String studyuse;//课程上下课是否提醒学生
-    private String weatheruse;//课程上下课是否参考天气
+    private String studyuse = "0";//课程上下课是否提醒学生
+    private String weatheruse = "0";//课程上下课是否参考天气
     private String startdate;//课程开始时间
 
     @Override
@@ -186,10 +186,10 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
                     bundle.putString("CLASSWEEK", bf.toString());
                     bundle.putString("CLASSWEEKS", classweeks);
                     bundle.putString("CLASSTIME", classtime);
-                    // The memo and both reminder flags are returned as fixed strings here.
-                    bundle.putString("CLASSMEMO", "");
-                    bundle.putString("STUDYUSE", "0");
-                    bundle.putString("WEATHERUSE", "0");
+                    // The memo as typed and both switches ("1" on, "0" off).
+                    bundle.putString("CLASSMEMO", class_memo.getText().toString());
+                    bundle.putString("STUDYUSE", studyuse);
+                    bundle.putString("WEATHERUSE", weatheruse);
                     intent.putExtras(bundle);
                     ActivityUpDownClassTime.this.setResult(RESULT_OK, intent);
                     ActivityUpDownClassTime.this.finish();
@@ -200,15 +200,15 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
         chang_for_student.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The y icon means on. studyuse is "0" when switched on and "1" when switched off,
-                // and stays null until the first tap.
+                // The y icon means on. studyuse is "1" when switched on and "0" when switched off,
+                // as it starts.
                 if (ischeckstudent) {
                     chang_for_student_img.setImageResource(R.drawable.n);
-                    studyuse = "1";
+                    studyuse = "0";
                     ischeckstudent = false;
                 } else {
                     chang_for_student_img.setImageResource(R.drawable.y);
-                    studyuse = "0";
+                    studyuse = "1";
                     ischeckstudent = true;
                 }
             }
@@ -216,15 +216,15 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
         chang_for_weather.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same mapping as the student switch: the y icon goes with weatheruse "0", the n
-                // icon with "1".
+                // Same mapping as the student switch: the y icon goes with weatheruse "1", the n
+                // icon with "0".
                 if (ischeckweather) {
                     chang_for_weather_img.setImageResource(R.drawable.n);
-                    weatheruse = "1";
+                    weatheruse = "0";
                     ischeckweather = false;
                 } else {
                     chang_for_weather_img.setImageResource(R.drawable.y);
-                    weatheruse = "0";
+                    weatheruse = "1";
                     ischeckweather = true;
                 }
             }

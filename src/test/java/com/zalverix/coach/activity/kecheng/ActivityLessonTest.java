@@ -2,6 +2,7 @@ package com.zalverix.coach.activity.kecheng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,16 +11,26 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalverix.coach.R;
 import com.zalverix.coach.ServerTestBase;
+import com.zalverix.coach.activity.interaction.ActivitySelectPhoto;
+import com.zalverix.coach.main.APPContext;
 import com.zalverix.coach.main.ActivityMain;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.shz.photosel.multiimagechooser.ShowSelectSingleImageActivity;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -56,7 +67,32 @@ public class ActivityLessonTest extends ServerTestBase {
 	}
 
 	@Test
-	public void aTrainingClassIsCheckedThenPublishedAndListed() {
+	public void aPullUpThatFailsAsksForTheSamePageAgain() {
+		String mid = coach("13706060608");
+		for (int i = 0; i < 11; i++) {
+			klass(mid, "0", "1", "培训班" + i, "基础");
+			klass(mid, "1", "1", "私教班" + i, "一对一");
+		}
+		ActivityLesson lesson = myClasses(mainScreen("13706060608", "123456"));
+		for (int id : new int[] {R.id.trainling_class_list, R.id.private_teach_list}) {
+			PullToRefreshListView list = lesson.findViewById(id);
+			ListView rows = list.getRefreshableView();
+			waitUntil(() -> !list.isRefreshing() && rows.getCount() > 10);
+			int shown = rows.getCount();
+			String base = APPContext.DQ_URL;
+			APPContext.DQ_URL = base + "gone/"; // the server cannot be reached
+			pullUp(list);
+			waitUntil(() -> !list.isRefreshing());
+			assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
+			APPContext.DQ_URL = base;
+			pullUp(list);
+			waitUntil(() -> !list.isRefreshing());
+			assertEquals(shown + 1, rows.getCount());
+		}
+	}
+
+	@Test
+	public void aTrainingClassIsCheckedThenPublishedAndListed() throws Exception {
 		String mid = coach("13706060602");
 		ActivityLesson lesson = myClasses(mainScreen("13706060602", "123456"));
 		find(lesson, "发布培训班").performClick();
@@ -82,11 +118,26 @@ public class ActivityLessonTest extends ServerTestBase {
 		String start = pickDate(30);
 		form.findViewById(R.id.coursesettings_layout_apply_endtime).performClick();
 		String deadline = pickDate(10);
+		// a picked photo gone from the device stops the submit; the coach takes it out and picks another
+		String gone = picture("gone.jpg", Color.RED);
+		photo(form, gone);
+		new File(gone).delete();
+		form.findViewById(R.id.coursesettings_submit).performClick();
+		waitUntil(() -> "图片错误，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(classesOf(mid).isEmpty());
+		((GridView) form.findViewById(R.id.coursesettings_grid_wow)).performItemClick(null, 0, 0);
+		Intent preview = shadowOf(form).peekNextStartedActivity();
+		ShowSelectSingleImageActivity shown = open(form, ShowSelectSingleImageActivity.class);
+		find(shown, "删除").performClick();
+		shadowOf(form).receiveResult(preview, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+		String court = picture("court.jpg", Color.GREEN);
+		photo(form, court);
 		form.findViewById(R.id.coursesettings_submit).performClick();
 		waitUntil(form::isFinishing);
 		assertEquals("课程设置成功", ShadowToast.getTextOfLatestToast());
 
 		Map<String, String> saved = classesOf(mid).get(0);
+		assertEquals(APPContext.getFileMD5String(new File(court)), saved.get("image"));
 		assertEquals("周日成人班", saved.get("classname"));
 		assertEquals("双打战术", saved.get("content"));
 		assertEquals("120000", saved.get("fee"));
@@ -100,6 +151,7 @@ public class ActivityLessonTest extends ServerTestBase {
 	public void editingATrainingClassKeepsItsContentAfterTheWeeklyTimeScreen() {
 		String mid = coach("13706060603");
 		klass(mid, "0", "1", "周六少儿班", "握拍与步法");
+		classesOf(mid).get(0).put("fee", "210");
 		ActivityLesson lesson = myClasses(mainScreen("13706060603", "123456"));
 		waitUntil(() -> find(lesson, "周六少儿班") != null);
 		row(lesson, "周六少儿班").performClick();
@@ -116,6 +168,8 @@ public class ActivityLessonTest extends ServerTestBase {
 		pickTime(18, 0);
 		times.findViewById(R.id.course_end_hour).performClick();
 		pickTime(19, 30);
+		((EditText) times.findViewById(R.id.class_memo)).setText("自带球拍");
+		times.findViewById(R.id.chang_for_student).performClick();
 		times.findViewById(R.id.btn_right).performClick();
 		shadowOf(editor).receiveResult(asked, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
 		controller.resume();
@@ -129,21 +183,27 @@ public class ActivityLessonTest extends ServerTestBase {
 		assertEquals("握拍与步法", saved.get("content"));
 		assertEquals("周一、", saved.get("classweek"));
 		assertEquals("18:00-19:30", saved.get("classtime"));
+		assertEquals("自带球拍", saved.get("classmemo"));
+		assertEquals("1", saved.get("clsstudyusesyear"));
+		assertEquals("210", saved.get("fee"));
 	}
 
 	@Test
-	public void thePrivateClassIsPublishedOnceAndLoadsBackAsSaved() {
+	public void thePrivateClassIsPublishedOnceAndLoadsBackAsSaved() throws Exception {
 		String mid = coach("13706060604");
 		ActivityMain main = mainScreen("13706060604", "123456");
 		ActivityLesson lesson = myClasses(main);
 		find(lesson, "发布私教班").performClick();
 		ActivityPersonalTrainerSettings form = open(lesson, ActivityPersonalTrainerSettings.class);
 		fillPrivateForm(form);
+		String net = picture("net.jpg", Color.BLUE);
+		photo(form, net);
 		form.findViewById(R.id.trainersettings_submit).performClick();
 		waitUntil(form::isFinishing);
 		assertEquals("课程设置成功", ShadowToast.getTextOfLatestToast());
 		Map<String, String> saved = classesOf(mid).get(0);
-		assertEquals("0", saved.get("roomservice"));
+		assertEquals(APPContext.getFileMD5String(new File(net)), saved.get("image"));
+		assertEquals("1", saved.get("roomservice"));
 		assertEquals("1", saved.get("hassite"));
 		assertEquals("南山区", saved.get("area"));
 
@@ -160,18 +220,27 @@ public class ActivityLessonTest extends ServerTestBase {
 		ActivityLesson again = myClasses(main);
 		again.findViewById(R.id.lesson_rb2).performClick();
 		waitUntil(() -> find(again, "羽毛球私教班") != null);
+		// opened while the server cannot be reached, the editor has no fee to send
+		String base = APPContext.DQ_URL;
+		APPContext.DQ_URL = base + "gone/";
+		row(again, "羽毛球私教班").performClick();
+		ActivityPersonalTrainerSettings offline = open(again, ActivityPersonalTrainerSettings.class);
+		waitUntil(() -> "服务器无反应".equals(ShadowToast.getTextOfLatestToast()));
+		APPContext.DQ_URL = base;
+		offline.findViewById(R.id.trainersettings_submit).performClick();
+		assertEquals("收费不能为空!", ShadowToast.getTextOfLatestToast());
 		row(again, "羽毛球私教班").performClick();
 		ActivityPersonalTrainerSettings editor = open(again, ActivityPersonalTrainerSettings.class);
 		waitUntil(() -> text(editor, R.id.trainersettings_coursecontent).equals("反手纠正"));
 		assertEquals("上门+驻场", text(editor, R.id.trainersettings_servicetype));
 		row(editor, R.id.private_course_fee);
-		fill(ShadowDialog.getLatestDialog(), "350");
+		fill(ShadowDialog.getLatestDialog(), "2.1");
 		editor.findViewById(R.id.trainersettings_submit).performClick();
 		waitUntil(editor::isFinishing);
 		assertEquals("课程修改成功", ShadowToast.getTextOfLatestToast());
 		saved = classesOf(mid).get(0);
-		assertEquals("35000", saved.get("fee"));
-		assertEquals("0", saved.get("roomservice"));
+		assertEquals("210", saved.get("fee"));
+		assertEquals("1", saved.get("roomservice"));
 		assertEquals("1", saved.get("hassite"));
 	}
 
@@ -239,6 +308,37 @@ public class ActivityLessonTest extends ServerTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** Scrolls to the list's end, drags it up past its last row and lets go, as a finger does for the next page. */
+	private static void pullUp(PullToRefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		int h = list.getHeight();
+		for (int i = 0; i < 20; i++) {
+			list.getRefreshableView().scrollListBy(h);
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h - 1, 0));
+		for (int y = h - 1; y > 0; y -= h / 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 0, 0));
+	}
+
+	/** Opens the photo picker from the form's 课程图片 row, ticks the picture and hands the result back. */
+	private static void photo(Activity form, String path) {
+		((View) find(form, "课程图片").getParent()).performClick();
+		Intent request = shadowOf(form).peekNextStartedActivity();
+		ActivitySelectPhoto picker = open(form, ActivitySelectPhoto.class);
+		GridView grid = picker.findViewById(R.id.gv_photos);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (path.equals(grid.getItemAtPosition(i))) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		picker.findViewById(R.id.btn_right).performClick();
+		shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** Types the text into an edit dialog and confirms it. */
