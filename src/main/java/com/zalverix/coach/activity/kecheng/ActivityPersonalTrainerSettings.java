@@ -31,6 +31,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.zalverix.coach.R;
+import com.zalverix.coach.activity.changdi.CommonTool;
 import com.zalverix.coach.activity.interaction.ActivitySelectPhoto;
 import com.zalverix.coach.base.MyBaseActivity;
 import com.zalverix.coach.main.APPContext;
@@ -626,8 +627,9 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 				strRemark = ((EditText) findViewById(R.id.trainersettings_remark))
 						.getText().toString();
 				// A stored count above 0 blocks adding. A successful addclass stores "1", so this
-				// screen creates at most one private class per trainer.
-				if(Integer.parseInt(APPContext.getSharePreferenceString("trainerPerCourseNum"))>0){
+				// screen creates at most one private class per trainer. A login whose class list
+				// failed stored no count, which reads as 0.
+				if(CommonTool.strToInt(APPContext.getSharePreferenceString("trainerPerCourseNum"))>0){
 					ToastMaster.showMiddleToast(this, "私教班不能重复设置");
 				}else{					
 					// More than one entry means at least one real photo besides the add tile.
