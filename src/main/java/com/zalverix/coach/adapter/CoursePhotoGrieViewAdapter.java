@@ -32,11 +32,11 @@ public class CoursePhotoGrieViewAdapter extends BaseAdapter {
     /**
      * Branches on the size of photodata. With 1 to 3 entries it calls remove on photodatas for
      * each index above 0. With 4 or more it does so for each index above 3. An empty photodata
-     * does nothing.
+     * does nothing. Indexes run from the last down, so a removal shifts no entry still to come.
      */
     public void getNewList(ArrayList<HashMap<String, String>> photodatas, ArrayList<HashMap<String, String>> photodata) {
 
-        for (int i = 0; i < photodata.size(); i++) {
+        for (int i = photodata.size() - 1; i >= 0; i--) {
 
             if (photodata.size() < 4 && photodata.size() > 0) {
 

@@ -146,9 +146,13 @@ public class FragmentPersonalTrainer extends com.zalverix.coach.base.BaseFragmen
 								    	ToastMaster.showMiddleToast(context, "暂无数据");
 									}
 							    }else {
+							    	// a failed pull-up steps its page back, as on a network error
+							    	if(!isClear)page--;
 									showError(json.getInt("index"),json.getInt("res"));
 								}
 						    } else {
+						    	// the next pull-up asks for the page that failed
+						    	if(!isClear)page--;
 						    	listView.onRefreshComplete();
 						    	showToatWithShort("网络连接异常");
 						    	return;

@@ -400,8 +400,13 @@ public class FragmentTraineeCourse extends BaseFragment{
 		// The name column needs the same row count and the same row height (heightPer + space) as
 		// the attendance grid so that names line up with their rows.
 		traineeNum = 10;
+		// the name adapter shows each row's "studyname"
+		ArrayList<HashMap<String,String>> names = new ArrayList<HashMap<String,String>>();
 		for (int i =0;i<traineeNum;i++){
 			nameData.add("欧阳" + i);
+			HashMap<String,String> name = new HashMap<String,String>();
+			name.put("studyname", "欧阳" + i);
+			names.add(name);
 		}
 		
 		traineeManageTraineeCourseName = (GridView) findViewById(R.id.traineemodule_trainingcourse_classgridview3);
@@ -410,6 +415,7 @@ public class FragmentTraineeCourse extends BaseFragment{
 		classNameParams.height = traineeNum*Utils.dip2px(getActivity(), heightPer + space);//高度，当内容数目改变时，这里也要改变
 		traineeManageTraineeCourseName.setLayoutParams(classNameParams);
 		traineeManageTraineeCourseName.setNumColumns(1);
+		nameAdapter = new TraineeManageClassNameAdapter(getActivity(), names);
 		traineeManageTraineeCourseName.setAdapter(nameAdapter);
 	}
 	

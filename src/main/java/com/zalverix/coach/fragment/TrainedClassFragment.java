@@ -28,7 +28,7 @@ public class TrainedClassFragment extends com.zalverix.coach.base.BaseFragment {
 	private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 	private TrainedClassListAdapter adapter;
 	/**
-	 * Zero-based page index; a pull-up raises it first, and an empty reply steps it back.
+	 * Zero-based page index; a pull-up raises it first, and an empty or failed reply steps it back.
 	 */
 	private int page=0;
 	@Override
@@ -74,8 +74,10 @@ public class TrainedClassFragment extends com.zalverix.coach.base.BaseFragment {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				try {
-					// A non-200 status returns here, leaving rows as they were.
+					// A non-200 status returns here, leaving rows as they were; a pull-up's page
+					// steps back so the next pull-up asks for it again.
 					if (status.getCode() != 200) {
+						if(!isClear)page--;
 						list.onRefreshComplete();
 						showToatWithShort("网络连接异常");
 						return;
@@ -116,7 +118,8 @@ public class TrainedClassFragment extends com.zalverix.coach.base.BaseFragment {
 						}
 					} else {
 						// A non-zero res goes to showError with the reply's index, and rows are
-						// left as they were.
+						// left as they were; a pull-up's page steps back.
+						if(!isClear)page--;
 						showError(json.getInt("index"), json.getInt("res"));
 					}
 				} catch (JSONException e) {

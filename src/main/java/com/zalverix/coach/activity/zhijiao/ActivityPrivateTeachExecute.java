@@ -165,10 +165,10 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 						TraineeManageClassAttendanceAdapter.countTooMuch = false;
 						TraineeManageClassAttendanceAdapter.pos = 0;
 						Log.e("", memo+"{}");
-						String s_memo = null;
-						// With no memo, s_memo stays null and is still sent. The literal "null"
-						// counts as no memo, so only content is stored. Otherwise content is
-						// appended after ";" so displayClassDetail can split it back into entries.
+						String s_memo = content;
+						// With no memo, s_memo stays content. The literal "null" counts as no
+						// memo, so only content is stored. Otherwise content is appended after
+						// ";" so displayClassDetail can split it back into entries.
 						if (memo==null||memo.length()==0){
 						}else if(!memo.equals("null")){
 							s_memo=memo+";"+content;
@@ -392,8 +392,9 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 									// that callback reads memberdata and the grid is sized from
 									// its count.
 									loadNameData(memberdata);
-									// Needs at least one member. The class id used by later
-									// requests is replaced with the first member's cid.
+									// The class id used by later requests is replaced with the
+									// first member's cid, when there is one.
+									if (memberdata.size() > 0)
 									cid = memberdata.get(0).get("cid");
 									getAttendance();
 								} 

@@ -130,8 +130,8 @@ public class ActivityTrainedClass extends MyBaseActivity {
 
     @Override
     public void initUI() {
-        // This thread policy only logs, so the image downloads in the photo callback are reported
-        // rather than stopped. The VM policy below does end the process on a leaked SQLite object.
+        // This thread policy only logs what it detects on the main thread. The VM policy below
+        // does end the process on a leaked SQLite object.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                 .detectDiskReads().detectDiskWrites().detectNetwork()
                 .penaltyLog().build());
@@ -218,6 +218,11 @@ public class ActivityTrainedClass extends MyBaseActivity {
                                     b.put("photo", getObject.getString("photo"));
                                     photodata.add(b);
                                 }
+                                // The downloads run on a worker thread; the icon is set back on
+                                // the main thread.
+                                new Thread() {
+                                    @Override
+                                    public void run() {
                                 String[] array = new String[photodata.size()];
                                 Drawable roundPartyAlbum = null;
                                 for (int i = 0; i < photodata.size(); i++) {
@@ -261,7 +266,15 @@ public class ActivityTrainedClass extends MyBaseActivity {
                                     roundPartyAlbum = new BitmapDrawable(
                                             bm);
                                 }
-                                roundImage.setBackgroundDrawable(roundPartyAlbum);
+                                final Drawable album = roundPartyAlbum;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        roundImage.setBackgroundDrawable(album);
+                                    }
+                                });
+                                    }
+                                }.start();
 
                             }
                         } catch (JSONException e) {
@@ -317,13 +330,13 @@ public class ActivityTrainedClass extends MyBaseActivity {
 
     /**
      * Reads the whole response into memory, then decodes it. Returns null on an IOException or
-     * when the bytes cannot be decoded. It blocks the calling thread for the full download.
+     * when the bytes cannot be decoded. It blocks the calling thread for the full download. The
+     * network stream is closed either way.
      */
     public static Bitmap GetLocalOrNetBitmap(String url) {
         Bitmap bitmap = null;
-        try {
-            InputStream in = new BufferedInputStream(new URL(url).openStream(),
-                    1024);
+        try (InputStream in = new BufferedInputStream(new URL(url).openStream(),
+                    1024)) {
             ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             BufferedOutputStream out = new BufferedOutputStream(dataStream,
                     1024);
@@ -369,11 +382,11 @@ public class ActivityTrainedClass extends MyBaseActivity {
                         // starts fresh.
                         TraineeManageClassAttendanceAdapter.countTooMuch = false;
                         TraineeManageClassAttendanceAdapter.pos = 0;
-                        String s_memo = null;
+                        String s_memo = content;
                         Log.e("", memo + "{}");
                         // Memo is a ';'-joined list, and the literal string "null" counts as no
                         // memo. For example, memo "a;b" with content "c" gives "a;b;c". If memo is
-                        // null or empty, s_memo stays null and null is sent.
+                        // null or empty, s_memo stays content.
                         if (memo != null && memo.length() != 0) {
                             if (!memo.equals("null")) {
                                 s_memo = memo + ";" + content;

@@ -1,15 +1,25 @@
 package com.zalverix.coach.activity.zhijiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalverix.coach.R;
 import com.zalverix.coach.ServerTestBase;
 import com.zalverix.coach.main.ActivityMain;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -91,6 +101,53 @@ public class ActivityTraineeManageTest extends ServerTestBase {
 		assertEquals("0", attendance(klass).get(0).get("grade"));
 	}
 
+	@Test
+	public void aRemarkAfterAnEmptyOneIsKept() {
+		String mid = coach("13706060608");
+		Map<String, String> training = classWithTrainee(mid, "0", "周三成人班", "刘洋");
+		Map<String, String> personal = classWithTrainee(mid, "1", "网球私教班", "赵磊");
+		ActivityTraineeManage manage = coaching("13706060608");
+		waitUntil(() -> find(manage, "周三成人班") != null);
+		row(manage, "周三成人班").performClick();
+		remarkAfterAnEmptyOne(open(manage, ActivityTrainedClass.class), R.id.traineemodule_trainingcourse_classgridview,
+				R.id.traineemodule_trainingcourse_classremark, training);
+		manage.findViewById(R.id.lesson_rb2).performClick();
+		waitUntil(() -> find(manage, "网球私教班") != null);
+		row(manage, "网球私教班").performClick();
+		remarkAfterAnEmptyOne(open(manage, ActivityPrivateTeachExecute.class), R.id.traineemodule_personaltrainer_traineegridview,
+				R.id.traineemodule_personaltrainer_traineeremark, personal);
+	}
+
+	@Test
+	public void aPrivateClassWhoseTraineeLeftOpensWithAnEmptyGrid() {
+		String mid = coach("13706060609");
+		Map<String, String> klass = classWithTrainee(mid, "1", "网球私教班", "赵磊");
+		ActivityTraineeManage manage = coaching("13706060609");
+		manage.findViewById(R.id.lesson_rb2).performClick();
+		waitUntil(() -> find(manage, "网球私教班") != null);
+		// the trainee leaves after the list has loaded
+		server.store().table("students").removeIf(s -> klass.get("cid").equals(s.get("cid")));
+		row(manage, "网球私教班").performClick();
+		ActivityPrivateTeachExecute record = open(manage, ActivityPrivateTeachExecute.class);
+		GridView grid = (GridView) record.findViewById(R.id.traineemodule_personaltrainer_traineegridview);
+		waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(0, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPageThatFailedComesWithTheNextPullUp() {
+		String mid = coach("13706060610");
+		Map<String, String> training = null, personal = null;
+		for (int i = 1; i <= 11; i++) {
+			training = classWithTrainee(mid, "0", "培训班" + i, "学员" + i);
+			personal = classWithTrainee(mid, "1", "私教班" + i, "学员" + i);
+		}
+		ActivityTraineeManage manage = coaching("13706060610");
+		nextPageAfterAFailure(manage, R.id.trainling_class_list, training);
+		manage.findViewById(R.id.lesson_rb2).performClick();
+		nextPageAfterAFailure(manage, R.id.private_teaching_list, personal);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Logs the coach in and opens 执教 from the main menu. */
@@ -140,5 +197,47 @@ public class ActivityTraineeManageTest extends ServerTestBase {
 	/** Taps a cell of the attendance grid once: attended. */
 	private static void mark(GridView grid, int cell) {
 		grid.getChildAt(cell).findViewById(R.id.traineemanage_attendancetext).performClick();
+	}
+
+	/** Takes lesson 1 with no remark, then lesson 2 with one: the class keeps that remark. */
+	private static void remarkAfterAnEmptyOne(Activity record, int gridId, int remarkId, Map<String, String> klass) {
+		GridView grid = (GridView) record.findViewById(gridId);
+		waitUntil(() -> grid.getChildCount() == 2);
+		klass.put("lastdate", "");
+		mark(grid, 0);
+		record.findViewById(R.id.btn_right).performClick();
+		waitUntil(() -> attendance(klass).size() == 1 && !klass.get("lastdate").isEmpty());
+		mark(grid, 1);
+		((EditText) record.findViewById(remarkId)).setText("对打");
+		record.findViewById(R.id.btn_right).performClick();
+		waitUntil(() -> "对打".equals(klass.get("memo")));
+	}
+
+	/** Pulls up the next page while a class the server cannot read makes it fail, then once it can: that page comes. */
+	private static void nextPageAfterAFailure(Activity screen, int id, Map<String, String> broken) {
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(id);
+		Adapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+		waitUntil(() -> rows.getCount() == 10);
+		broken.remove("state");
+		ShadowToast.reset();
+		pullUp(list); // the first drag only scrolls to the end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pullUp(list);
+		waitUntil(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		broken.put("state", "1");
+		pullUp(list);
+		waitUntil(() -> rows.getCount() == 11);
+	}
+
+	/** A finger dragging the list up from its bottom, as to load the next page. */
+	private static void pullUp(View list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float y = list.getHeight() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 }
