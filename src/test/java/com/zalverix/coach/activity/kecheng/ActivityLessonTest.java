@@ -68,12 +68,12 @@ public class ActivityLessonTest extends ServerTestBase {
 
 	@Test
 	public void aPullUpThatFailsAsksForTheSamePageAgain() {
-		String mid = coach("13706060608");
+		String mid = coach("13706060611");
 		for (int i = 0; i < 11; i++) {
 			klass(mid, "0", "1", "培训班" + i, "基础");
 			klass(mid, "1", "1", "私教班" + i, "一对一");
 		}
-		ActivityLesson lesson = myClasses(mainScreen("13706060608", "123456"));
+		ActivityLesson lesson = myClasses(mainScreen("13706060611", "123456"));
 		for (int id : new int[] {R.id.trainling_class_list, R.id.private_teach_list}) {
 			PullToRefreshListView list = lesson.findViewById(id);
 			ListView rows = list.getRefreshableView();
