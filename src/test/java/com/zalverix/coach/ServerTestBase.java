@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalverix.coach.activity.ActivityCoachLogin;
 import com.zalverix.coach.main.APPContext;
 import com.zalverix.coach.main.ActivityMain;
@@ -92,6 +96,21 @@ public abstract class ServerTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Scrolls the pull-to-refresh list to its last row and drags it up from its bottom, as to load the next page. */
+	protected static void pullUp(PullToRefreshListView ptr) {
+		ListView lv = ptr.getRefreshableView();
+		lv.setSelection(lv.getCount() - 2);
+		waitUntil(() -> lv.getLastVisiblePosition() >= lv.getCount() - 2);
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f;
+		float y = ptr.getHeight() - 10;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 
 	/** The text of that view under the screen or view. */

@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -308,21 +306,6 @@ public class ActivityLessonTest extends ServerTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup();
-	}
-
-	/** Scrolls to the list's end, drags it up past its last row and lets go, as a finger does for the next page. */
-	private static void pullUp(PullToRefreshListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		int h = list.getHeight();
-		for (int i = 0; i < 20; i++) {
-			list.getRefreshableView().scrollListBy(h);
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h - 1, 0));
-		for (int y = h - 1; y > 0; y -= h / 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 0, 0));
 	}
 
 	/** Opens the photo picker from the form's 课程图片 row, ticks the picture and hands the result back. */

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -195,11 +193,11 @@ public class ActivityOrderTest extends ServerTestBase {
 		assertEquals("数据加载成功", ShadowToast.getTextOfLatestToast());
 
 		failedPullUp((PullToRefreshListView) comments.findViewById(R.id.member_evalute_list));
-		pullUp(comments.findViewById(R.id.member_evalute_list));
+		pullUp((PullToRefreshListView) comments.findViewById(R.id.member_evalute_list));
 		waitUntil(() -> rows(comments, R.id.member_evalute_list, R.id.commentlist_commemttxt).size() == 12);
 		assertEquals("评论1", text(rows(comments, R.id.member_evalute_list, R.id.commentlist_commemttxt).get(11), R.id.commentlist_commemttxt));
 		// past the last page nothing is added
-		pullUp(comments.findViewById(R.id.member_evalute_list));
+		pullUp((PullToRefreshListView) comments.findViewById(R.id.member_evalute_list));
 		waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, rows(comments, R.id.member_evalute_list, R.id.commentlist_commemttxt).size());
 	}
@@ -312,7 +310,7 @@ public class ActivityOrderTest extends ServerTestBase {
 	private static void failedPullUp(PullToRefreshListView ptr) {
 		String url = APPContext.DQ_URL;
 		APPContext.DQ_URL = url + "down/";
-		pullUpAtEnd(ptr);
+		pullUp(ptr);
 		assertTrue(ptr.isRefreshing());
 		waitUntil(() -> !ptr.isRefreshing());
 		APPContext.DQ_URL = url;
@@ -324,28 +322,8 @@ public class ActivityOrderTest extends ServerTestBase {
 		ListView lv = ptr.getRefreshableView();
 		waitUntil(() -> lv.getAdapter().getCount() == 12 && !ptr.isRefreshing());
 		failedPullUp(ptr);
-		pullUpAtEnd(ptr);
+		pullUp(ptr);
 		// header and footer of the pull-to-refresh list, and eleven rows
 		waitUntil(() -> lv.getAdapter().getCount() == 13 && !ptr.isRefreshing());
-	}
-
-	/** Scrolls the list to its last row and pulls it up. */
-	private static void pullUpAtEnd(PullToRefreshListView ptr) {
-		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(lv.getCount() - 2);
-		waitUntil(() -> lv.getLastVisiblePosition() >= lv.getCount() - 2);
-		pullUp(ptr);
-	}
-
-	/** A finger dragging the list up from its bottom, as to load the next page. */
-	private static void pullUp(View list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		float y = list.getHeight() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 }

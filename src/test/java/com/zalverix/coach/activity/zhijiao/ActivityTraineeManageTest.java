@@ -1,13 +1,8 @@
 package com.zalverix.coach.activity.zhijiao;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,7 +14,6 @@ import com.zalverix.coach.R;
 import com.zalverix.coach.ServerTestBase;
 import com.zalverix.coach.main.ActivityMain;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -220,24 +214,10 @@ public class ActivityTraineeManageTest extends ServerTestBase {
 		waitUntil(() -> rows.getCount() == 10);
 		broken.remove("state");
 		ShadowToast.reset();
-		pullUp(list); // the first drag only scrolls to the end
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		pullUp(list);
 		waitUntil(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
 		broken.put("state", "1");
 		pullUp(list);
 		waitUntil(() -> rows.getCount() == 11);
-	}
-
-	/** A finger dragging the list up from its bottom, as to load the next page. */
-	private static void pullUp(View list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		float y = list.getHeight() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 }
