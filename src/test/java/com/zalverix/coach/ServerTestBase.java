@@ -98,11 +98,20 @@ public abstract class ServerTestBase {
 		}
 	}
 
-	/** Scrolls the pull-to-refresh list to its last row and drags it up from its bottom, as to load the next page. */
+	/**
+	 * Scrolls the pull-to-refresh list until it can scroll no further, and drags it up from its bottom, as to load the
+	 * next page. The list starts a pull only at its very end; rows grow when their own replies come in, so the last row is
+	 * selected again until the layout shows it whole.
+	 */
 	protected static void pullUp(PullToRefreshListView ptr) {
 		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(lv.getCount() - 2);
-		waitUntil(() -> lv.getLastVisiblePosition() >= lv.getCount() - 2);
+		waitUntil(() -> {
+			if (!lv.canScrollList(1)) {
+				return true;
+			}
+			lv.setSelection(lv.getCount() - 2);
+			return false;
+		});
 		long t = SystemClock.uptimeMillis();
 		float x = ptr.getWidth() / 2f;
 		float y = ptr.getHeight() - 10;
