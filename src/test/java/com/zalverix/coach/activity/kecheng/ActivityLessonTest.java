@@ -114,6 +114,11 @@ public class ActivityLessonTest extends ServerTestBase {
 		fill(ShadowDialog.getLatestDialog(), "8");
 		form.findViewById(R.id.coursesettings_layout_course_starttime).performClick();
 		String start = pickDate(30);
+		// a deadline on the start date is refused and not kept
+		form.findViewById(R.id.coursesettings_layout_apply_endtime).performClick();
+		pickDate(30);
+		form.findViewById(R.id.coursesettings_submit).performClick();
+		assertEquals("报名截止日期不能为空!", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.coursesettings_layout_apply_endtime).performClick();
 		String deadline = pickDate(10);
 		// a picked photo gone from the device stops the submit; the coach takes it out and picks another
@@ -162,6 +167,15 @@ public class ActivityLessonTest extends ServerTestBase {
 		ActivityUpDownClassTime times = open(editor, ActivityUpDownClassTime.class);
 		controller.pause();
 		((CheckBox) times.findViewById(R.id.activity_Set_remind_repeat1)).setChecked(true);
+		times.findViewById(R.id.course_start_hour).performClick();
+		pickTime(18, 0);
+		times.findViewById(R.id.course_end_hour).performClick();
+		pickTime(19, 30);
+		// a start moved past the end clears the pair, so done asks for the times again
+		times.findViewById(R.id.course_start_hour).performClick();
+		pickTime(20, 0);
+		times.findViewById(R.id.btn_right).performClick();
+		assertEquals("星期和上下课时间不能为空", ShadowToast.getTextOfLatestToast());
 		times.findViewById(R.id.course_start_hour).performClick();
 		pickTime(18, 0);
 		times.findViewById(R.id.course_end_hour).performClick();
