@@ -112,7 +112,8 @@ public class ActivityOrderTest extends ServerTestBase {
 		ActivityOrder orders = myOrders(mainScreen("13700007008", PASSWORD));
 		waitUntil(() -> rows(orders, R.id.orderaccept_ptr, R.id.containler).size() == 1);
 		answer(rows(orders, R.id.orderaccept_ptr, R.id.containler).get(0), R.id.orderaccept_acceptsingle, "接受", "欢迎");
-		waitUntil(() -> "处理错误".equals(ShadowToast.getTextOfLatestToast()));
+		// shown among the toasts: the execution tab's own load may toast after it
+		waitUntil(() -> ShadowToast.showedToast("处理错误"));
 		assertEquals("0", order.get("status"));
 	}
 
