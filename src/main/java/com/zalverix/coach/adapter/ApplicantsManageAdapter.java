@@ -291,7 +291,7 @@ public class ApplicantsManageAdapter extends BaseAdapter {
 	 * Builds and shows dialogContinueApply, titled 继续报名. OK stores the text in
 	 * continueApplyReason.
 	 */
-	public void initDialogEndApply() {
+	public void initDialogContinueApply() {
 		dialogContinueApply = new Dialog(context, R.style.dialog_style);
 		dialogContinueApply.setContentView(R.layout.dialog_edit_signature);
 		dialogContinueApply.setCanceledOnTouchOutside(false);
@@ -336,7 +336,7 @@ public class ApplicantsManageAdapter extends BaseAdapter {
 	/**
 	 * Builds and shows dialogEndApply, titled 结束报名. OK stores the text in endApplyReason.
 	 */
-	public void initDialogContinueApply() {
+	public void initDialogEndApply() {
 		dialogEndApply = new Dialog(context, R.style.dialog_style);
 		dialogEndApply.setContentView(R.layout.dialog_edit_signature);
 		dialogEndApply.setCanceledOnTouchOutside(false);
