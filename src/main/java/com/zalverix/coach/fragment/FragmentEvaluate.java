@@ -73,7 +73,7 @@ public class FragmentEvaluate extends BaseFragment implements
 	private ListView listview;
 	private ArrayList<Group> groupList;
 	private ArrayList<List<People>> childList;
-	private MyexpandableListAdapter expandAdapter;
+	private ClassStarAdapter classStarAdapter;
 	private ArrayList<HashMap<String, String>> data;
 	private ArrayList<HashMap<String, String>> totaldata;
 	private PullToRefreshListView listView;
@@ -135,8 +135,8 @@ public class FragmentEvaluate extends BaseFragment implements
 		// page is still 0 here, because the int field starts at zero, so the first load fetches
 		// page 0 and clears the list.
 		getCourseTotalStar(true);
-		expandAdapter = new MyexpandableListAdapter(getActivity());
-		listView.setAdapter(expandAdapter);
+		classStarAdapter = new ClassStarAdapter(getActivity());
+		listView.setAdapter(classStarAdapter);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
@@ -255,7 +255,7 @@ public class FragmentEvaluate extends BaseFragment implements
 						}
 						// These run even after a JSONException, so the pull indicator is dismissed
 						// and the list redraws whatever data already holds.
-						expandAdapter.notifyDataSetChanged();
+						classStarAdapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
 
 					}
@@ -338,14 +338,14 @@ public class FragmentEvaluate extends BaseFragment implements
 	}
 
 	/**
-	 * A flat list adapter with one row per entry in data, despite the name.
+	 * A flat list adapter with one row per entry in data.
 	 */
-	class MyexpandableListAdapter extends BaseAdapter {
+	class ClassStarAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
 		private Context context;
 
-		public MyexpandableListAdapter(Context context) {
+		public ClassStarAdapter(Context context) {
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 		}
