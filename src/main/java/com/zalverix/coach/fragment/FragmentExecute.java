@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * pulling up asks for the next page and appends it.
  */
 public class FragmentExecute extends BaseFragment implements View.OnClickListener {
-	private PullToRefreshListView applicantFee;
+	private PullToRefreshListView listview;
 	private ListView executePtr;
 	private ApplicantFeeAdapter feeAdapter;
 	private ExecuteProgressAdapter progressAdapter;
@@ -51,12 +51,12 @@ public class FragmentExecute extends BaseFragment implements View.OnClickListene
 	private void initView(View view) {
 		aq = new AQuery(getActivity());
 		data = new ArrayList<HashMap<String,String>>();
-		applicantFee = (PullToRefreshListView) view.findViewById(R.id.orderexecutet_ptr);
-		applicantFee.setRefreshing();
+		listview = (PullToRefreshListView) view.findViewById(R.id.orderexecutet_ptr);
+		listview.setRefreshing();
 		feeAdapter = new ApplicantFeeAdapter(getActivity(), data);
-		applicantFee.setAdapter(feeAdapter);
+		listview.setAdapter(feeAdapter);
 		getOrderExecuteList(true);
-		applicantFee.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
@@ -145,7 +145,7 @@ public class FragmentExecute extends BaseFragment implements View.OnClickListene
 						    	if(page>0){
 						    		page--;
 						    	}
-						    	applicantFee.onRefreshComplete();
+						    	listview.onRefreshComplete();
 						    	return;
 							}
 						} catch (JSONException e) {
@@ -155,7 +155,7 @@ public class FragmentExecute extends BaseFragment implements View.OnClickListene
 							}
 						}
 						feeAdapter.notifyDataSetChanged();
-						applicantFee.onRefreshComplete();
+						listview.onRefreshComplete();
 						
 					}
 			
