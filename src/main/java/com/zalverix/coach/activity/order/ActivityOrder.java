@@ -39,9 +39,9 @@ public class ActivityOrder extends FragmentActivity implements View.OnClickListe
 	private boolean isFirstPage;
 
 
-    private RadioButton acceptLay;
-	private RadioButton execLay;
-	private RadioButton evluLay;
+    private RadioButton acceptButton;
+	private RadioButton executeButton;
+	private RadioButton evaluateButton;
 	private  int currentIndex = -1;
     View view;
     List<Fragment> fragmentList = new ArrayList<Fragment>();//fragment列表
@@ -90,13 +90,13 @@ public class ActivityOrder extends FragmentActivity implements View.OnClickListe
 	    // The adapter reads fragmentList directly, so the list must be filled before the adapter
 	    // is attached.
 	    mTabPageIndicatorAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
-		acceptLay = (RadioButton) findViewById(R.id.order_rb1);//待接受
-		execLay = (RadioButton) findViewById(R.id.order_rb2);//待执行
-		evluLay = (RadioButton) findViewById(R.id.order_rb3);//待评价
+		acceptButton = (RadioButton) findViewById(R.id.order_rb1);//待接受
+		executeButton = (RadioButton) findViewById(R.id.order_rb2);//待执行
+		evaluateButton = (RadioButton) findViewById(R.id.order_rb3);//待评价
 		 // 订单的顶部分3个按钮的点击事件
-		acceptLay.setOnClickListener(ActivityOrder.this);
-		execLay.setOnClickListener(ActivityOrder.this);
-		evluLay.setOnClickListener(ActivityOrder.this);
+		acceptButton.setOnClickListener(ActivityOrder.this);
+		executeButton.setOnClickListener(ActivityOrder.this);
+		evaluateButton.setOnClickListener(ActivityOrder.this);
 
 		orderViewPager.setAdapter(mTabPageIndicatorAdapter);//viewpager添加fragment
 
