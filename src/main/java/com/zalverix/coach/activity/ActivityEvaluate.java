@@ -27,7 +27,7 @@ public class ActivityEvaluate extends MyBaseActivity {
     private PullToRefreshListView member_evaluate_list;
     private int page;
     private CommentListAdapter adapter;
-    private String cidd, classtypee;
+    private String cid, classtype;
 
     @Override
     public void undateUI(Message msg) {
@@ -39,8 +39,8 @@ public class ActivityEvaluate extends MyBaseActivity {
         setContentView(R.layout.activity_memeber_evaluate);
         aq.id(R.id.tv_title).text("评论详情");
         Bundle bundle = getIntent().getExtras();
-        cidd = bundle.getString("CIDD");
-        classtypee = bundle.getString("CLASSTYPEE");
+        cid = bundle.getString("CIDD");
+        classtype = bundle.getString("CLASSTYPEE");
         data = new ArrayList<HashMap<String, String>>();
         member_evaluate_list = (PullToRefreshListView) findViewById(R.id.member_evalute_list);
         getCourseComentList(true);
@@ -66,8 +66,8 @@ public class ActivityEvaluate extends MyBaseActivity {
     public void getCourseComentList(final boolean isClear) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page + "");
-        params.put("cid", cidd);
-        params.put("classtype", classtypee);
+        params.put("cid", cid);
+        params.put("classtype", classtype);
         Log.e("getCourseComentList --> json", params.toString() + "");
         APPContext.getInstance().request(aq, "5049", "starclassdetaillist", APPContext.DQ_URL + "coach/coach.do?", params, new AjaxCallback<JSONObject>() {
             @Override
