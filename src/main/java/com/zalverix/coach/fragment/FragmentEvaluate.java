@@ -291,7 +291,7 @@ public class FragmentEvaluate extends BaseFragment implements
 												temp.getString("commentcore"));
 										totaldata.add(b);
 									}
-									String star = totaldata.isEmpty() ? "" : (String) totaldata.get(0)
+									String star = totaldata.isEmpty() ? "" : totaldata.get(0)
 											.get("star");
 									// "1" to "3" map to starResouce[0] to [2], "4" to four and an
 									// empty string to zero. Any other value leaves the previous
