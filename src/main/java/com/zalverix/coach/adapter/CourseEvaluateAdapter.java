@@ -79,7 +79,6 @@ public class CourseEvaluateAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		final ViewHolder holder = viewHolder;
 		// The listener is set again on every bind so the captured holder belongs to the view
 		// currently shown.
 		convertView.findViewById(R.id.evaluatelist_detail).setOnClickListener(new View.OnClickListener() {
@@ -88,12 +87,12 @@ public class CourseEvaluateAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// INVISIBLE rather than GONE keeps the detail link's space, so the row layout does
 				// not shift.
-				holder.detail.setVisibility(View.INVISIBLE);
-				holder.split.setVisibility(View.VISIBLE);
-				holder.commentlist.setVisibility(View.VISIBLE);
+				viewHolder.detail.setVisibility(View.INVISIBLE);
+				viewHolder.split.setVisibility(View.VISIBLE);
+				viewHolder.commentlist.setVisibility(View.VISIBLE);
 				commentListAdapter = new CommentListAdapter(context, data);
-				holder.commentlist.setAdapter(commentListAdapter);
-				holder.layoutEnd.setVisibility(View.VISIBLE);
+				viewHolder.commentlist.setAdapter(commentListAdapter);
+				viewHolder.layoutEnd.setVisibility(View.VISIBLE);
 				
 			}
 		});
