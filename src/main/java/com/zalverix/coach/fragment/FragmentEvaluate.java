@@ -165,10 +165,8 @@ public class FragmentEvaluate extends BaseFragment implements
 	 */
 	void initDatas() {
 		groupList = new ArrayList<Group>();
-		Group group = null;
 		for (int i = 0; i < 14; i++) {
-			group = new Group();
-			groupList.add(group);
+			groupList.add(new Group());
 		}
 		childList = new ArrayList<List<People>>();
 	}
