@@ -168,7 +168,6 @@ public class ApplicantFeeAdapter extends BaseAdapter {
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
 						try {
-							status.getCode();
 							// Only a non-null body with res "0", for the class the row still
 							// shows, refreshes the row. Otherwise the actual fee and member
 							// columns keep whatever the recycled row last showed.
@@ -390,7 +389,6 @@ public class ApplicantFeeAdapter extends BaseAdapter {
 									Drawable drawable1 = context.getResources().getDrawable(R.drawable.person_pic);
 									BitmapDrawable bitmapDrawable1 = (BitmapDrawable) drawable1;
 									Bitmap defaultbitmap1=bitmapDrawable1.getBitmap();
-									defaultbitmap1=bitmapDrawable1.getBitmap();
 									
 									coursebmpDraw = new BitmapDrawable(defaultbitmap1);
 								}

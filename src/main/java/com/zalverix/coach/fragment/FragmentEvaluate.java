@@ -545,7 +545,6 @@ public class FragmentEvaluate extends BaseFragment implements
 
 											}
 										} else {
-											bitmapDrawable.getBitmap();
 											bitmapDrawable2 = new BitmapDrawable(
 													bitmapDrawable.getBitmap());
 										}
