@@ -167,9 +167,8 @@ public class OrderTraineeAdapter extends BaseAdapter {
 				.setText(mobile);
 		// The total is count times unit fee. For example, 3 at a fee of 150 shows 450.
 		holder.order_accept_totalfee
-				.setText(new StringBuilder(String.valueOf(num * fee)).toString());
-		holder.order_accept_pername.setText(new StringBuilder(String
-				.valueOf(name)).toString());
+				.setText(String.valueOf(num * fee));
+		holder.order_accept_pername.setText(String.valueOf(name));
 		holder.order_accept_totalnum.setText(data.get(position)
 				.get("totalnum").toString());
 		String classtype = data.get(position).get("classtype").toString();
