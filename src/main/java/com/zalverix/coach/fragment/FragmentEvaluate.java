@@ -459,7 +459,7 @@ public class FragmentEvaluate extends BaseFragment implements
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		Toast.makeText(getActivity(), String.valueOf(childPosition), 1).show();
+		Toast.makeText(getActivity(), String.valueOf(childPosition), Toast.LENGTH_LONG).show();
 		return false;
 	}
 
