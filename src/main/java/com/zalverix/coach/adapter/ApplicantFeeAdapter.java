@@ -324,9 +324,8 @@ public class ApplicantFeeAdapter extends BaseAdapter {
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
 						try {
-							int mCode = status.getCode();
 							// Unlike the member request, this one also needs HTTP status 200.
-							if (json != null && mCode == 200 && json.optString("res").equals("0")) {
+							if (json != null && status.getCode() == 200 && json.optString("res").equals("0")) {
 								photodata = new ArrayList<HashMap<String, String>>();
 								JSONArray array = json.getJSONArray("data");
 								for (int i = 0; i < array.length(); i++) {
