@@ -753,7 +753,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
         dialogGender = new DialogSingleWheel(this, "性别", genderArray,
                 new DialogSingleWheel.OnChangedCallback() {
                     @Override
-                    public void onValueChane(int index, String text) {
+                    public void onValueChange(int index, String text) {
 
                         aq.id(R.id.registersecond_gender).text(text);
                         gender = text;
@@ -863,7 +863,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
         dialogRank = new DialogSingleWheel(this, "水平", rankArray,
                 new DialogSingleWheel.OnChangedCallback() {
                     @Override
-                    public void onValueChane(int index, String text) {
+                    public void onValueChange(int index, String text) {
                         aq.id(R.id.register_second_rank).text(text);
                         rank = text;
                     }

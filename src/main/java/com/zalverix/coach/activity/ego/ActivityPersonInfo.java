@@ -472,7 +472,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				new DialogSingleWheel.OnChangedCallback() {
 
 					@Override
-					public void onValueChane(int index, String value) {
+					public void onValueChange(int index, String value) {
 						// Maps the wheel label to the code used by the server and by initData: 男
 						// is "1", 女 is "2".
 						String sex=null;
@@ -626,7 +626,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				heightArray, new DialogSingleWheel.OnChangedCallback() {
 
 					@Override
-					public void onValueChane(int index, String value) {
+					public void onValueChange(int index, String value) {
 						updateTrainerInfo(11,"height", value, "5007",
 								"updatecoach_height");
 					}
@@ -639,7 +639,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				new DialogSingleWheel.OnChangedCallback() {
 
 					@Override
-					public void onValueChane(int index, String value) {
+					public void onValueChange(int index, String value) {
 						updateTrainerInfo(12,"weight", value, "5009",
 								"updatecoach_weight");
 						
@@ -653,7 +653,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				new DialogSingleWheel.OnChangedCallback() {
 
 					@Override
-					public void onValueChane(int index, String value) {
+					public void onValueChange(int index, String value) {
 						updateTrainerInfo(13,"level", value, "5013",
 								"updatecoach_level");
 					}

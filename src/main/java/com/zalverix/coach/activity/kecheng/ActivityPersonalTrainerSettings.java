@@ -519,7 +519,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 							ActivityPersonalTrainerSettings.this, "编辑服务类型", strServiceTypeArry,
 							new OnChangedCallback() {
 								@Override
-								public void onValueChane(int index,
+								public void onValueChange(int index,
 										String text) {
 									strServiceType = text;
 									// The service type maps to two flags, roomservice for 上门 and

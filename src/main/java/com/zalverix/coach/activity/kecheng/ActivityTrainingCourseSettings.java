@@ -676,7 +676,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
     public void courseType(View v) {
         dialogCourseType = new DialogSingleWheel(this,"编辑班级名称",strCourseTypeArry, new DialogSingleWheel.OnChangedCallback() {
             @Override
-            public void onValueChane(int index, String text) {
+            public void onValueChange(int index, String text) {
                 // "自定义" opens the free-text name dialog instead of taking the wheel text. Every
                 // other entry is used as the class name exactly as listed.
                 if(!text.equals("自定义")) {

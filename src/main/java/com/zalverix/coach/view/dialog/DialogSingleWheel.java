@@ -22,7 +22,7 @@ public class DialogSingleWheel extends Dialog {
 
 	/** Receives the item picked when OK is pressed. */
 	public interface OnChangedCallback {
-		void onValueChane(int index, String text);
+		void onValueChange(int index, String text);
 	}
 
 	public DialogSingleWheel(Context context, String title, final String[] items,
@@ -70,7 +70,7 @@ public class DialogSingleWheel extends Dialog {
 			public void onClick(View v) {
 				dismiss();
 				int index = wheel.getCurrentItem();
-				callback.onValueChane(index, items[index]);
+				callback.onValueChange(index, items[index]);
 			}
 		});
 		LinearLayout bar = new LinearLayout(context);
