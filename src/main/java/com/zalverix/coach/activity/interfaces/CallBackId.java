@@ -1,8 +1,8 @@
 package com.zalverix.coach.activity.interfaces;
 
 /**
- * Receives an item's id, name and position, all as strings.
+ * Receives an item's id, the action ("1" edit, "0" delete) and the item's type, all as strings.
  */
 public interface CallBackId {
-	public void onClick(String id,String name, String position);
+	public void onClick(String id,String action, String type);
 }
