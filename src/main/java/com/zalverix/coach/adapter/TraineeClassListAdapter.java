@@ -69,8 +69,8 @@ public class TraineeClassListAdapter extends BaseAdapter {
 		}
 		// Same offset as the sport icons elsewhere: sid must be from 10 up to 9 +
 		// sportImage.length. For example, sid 10 selects sportImage[0].
-		int i = Integer.parseInt(data.get(position).get("sid"));
-		holder.img.setBackgroundResource((ShareData.sportImage[i-10]));
+		int sid = Integer.parseInt(data.get(position).get("sid"));
+		holder.img.setBackgroundResource(ShareData.sportImage[sid-10]);
 		holder.title.setText(data.get(position).get("classname"));
 		
 		// state "0", "1" and "2" map to submitting (yellow), approved (green) and rejected (red).
