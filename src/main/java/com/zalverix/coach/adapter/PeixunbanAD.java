@@ -109,8 +109,6 @@ public class PeixunbanAD extends BaseAdapter {
 			public void onScrollChanged(FrameLayout scrollView, int x, int y, int oldx, int oldy) {
 				scrollView2.scrollTo(x, (int) scrollView2.getY());
 				scrollView3.scrollTo((int) scrollView3.getX(), y);
-				int contentY = scrollView1.getScrollY();
-				int contentYY = scrollView3.getScrollY();
 			}
 		});
 

@@ -252,9 +252,6 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 			return;
 		}
 		
-		SimpleDateFormat   formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss ");       
-	    Date   curDate   =   new   Date(System.currentTimeMillis());//获取当前时间       
-	 	formatter.format(curDate);  
 		
 		
 		
@@ -499,8 +496,6 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 						.get(Calendar.DAY_OF_MONTH));
 		findViewById(R.id.private_course_start).setOnClickListener(
 				new OnClickListener() {
-					private String tag;
-
 					@Override
 					public void onClick(View v) {
 						// Setting Flag to "1" sends the picked date to start_time and
@@ -1032,14 +1027,13 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 		}else{
 			holder.area.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.riqi_one_select));
 		}
-		final ViewHolder holder1 = holder;
 		holder.area.setText(s[position]);
 		holder.area.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				// ss shares indexes with areas: a checked box stores its area name and an
 				// unchecked one stores null.
-				if(holder1.area.isChecked() == true){
+				if(holder.area.isChecked() == true){
 					StringBuffer bf = new StringBuffer();
 					bf.append(s[position]);
 					ss[position] = bf.toString();

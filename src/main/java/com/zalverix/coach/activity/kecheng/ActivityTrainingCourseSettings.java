@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.text.TextUtils;
@@ -284,8 +283,6 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(ActivityTrainingCourseSettings.this, ActivityUpDownClassTime.class);
-                Bundle bundle = new Bundle();
-                bundle.putInt("ID", 23);
                 startActivityForResult(intent, GET_CLASSTIME_CODE);
             }
         });
@@ -556,7 +553,6 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                             aq.id(R.id.coursesettings_coursecontent).text(data.optString("content"));
                             aq.id(R.id.coursesettings_coursehour).text(data.optString("classunit"));
                             aq.id(R.id.coursesettings_coursetime).text(data.optString("classminute"));
-                            int i =data.optInt("fee")/100;
                             // The fee arrives in hundredths and is shown in yuan as a float. For
                             // example, 1250 shows as "12.5" and 1200 as "12.0".
                             aq.id(R.id.coursesettings_coursefee).text(Integer.parseInt(data.optString("fee"))/((float)100)+"");
@@ -985,7 +981,6 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                         // The screen closes on both success and an error result; showError runs
                         // before finish in the error case.
                         if (json.optString("res").equals("0")) {
-                            int cid = json.optInt("data");
                             dimissProgressDialog();
                             showToatWithShort("课程设置成功");
                             sendBroadcast(new Intent("training_class").putExtra("result", "OK"));
