@@ -924,19 +924,19 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 	private String areas[] = {"南山区", "宝安区",
 			"福田区", "罗湖区", "龙岗区", "坪山新区",
 			"龙华新区", "光明新区"};
-	private String ss[] ;
+	private String checkedAreas[] ;
 	public void initCourseGrounds(){
-		// Opening the dialog clears earlier picks, because ss and strCourseGrounds start empty
+		// Opening the dialog clears earlier picks, because checkedAreas and strCourseGrounds start empty
 		// every time.
-		ss = new String[areas.length];
+		checkedAreas = new String[areas.length];
 		strCourseGrounds = null;
 		dialogCourseGrounds = new Dialog(this, R.style.dialog_style);
 		dialogCourseGrounds.setContentView(R.layout.dialog_service_area_check);
 		dialogCourseGrounds.setCanceledOnTouchOutside(false);
 		((TextView) dialogCourseGrounds.findViewById(R.id.titel)).setText("选择服务地区");
-		HorizontalListView daylist = (HorizontalListView)dialogCourseGrounds.findViewById(R.id.area_hlist);
-		DayAdapter da = new DayAdapter(this, areas);
-		daylist.setAdapter(da);
+		HorizontalListView areaList = (HorizontalListView)dialogCourseGrounds.findViewById(R.id.area_hlist);
+		AreaAdapter areaAdapter = new AreaAdapter(this, areas);
+		areaList.setAdapter(areaAdapter);
 		Button ok = (Button) dialogCourseGrounds.findViewById(R.id.sure);
 		ok.setOnClickListener(new OnClickListener(){
 
@@ -944,12 +944,12 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 			public void onClick(View v) {
 				// Checked areas are joined in list order, so 南山区 and 福田区 give "南山区,福田区". One to
 				// three areas are accepted; more than three clears the choice.
-				for(int i=0;i<ss.length;i++){
-					if(ss[i]!=null){
+				for(int i=0;i<checkedAreas.length;i++){
+					if(checkedAreas[i]!=null){
 						if(strCourseGrounds!=null){
-							strCourseGrounds += ","+ss[i];
+							strCourseGrounds += ","+checkedAreas[i];
 						}else{
-							strCourseGrounds = ss[i];
+							strCourseGrounds = checkedAreas[i];
 						}
 					}
 				}
@@ -978,12 +978,12 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 		});
 	}
 	/**
-	 * Draws one check box per area and records its state into ss.
+	 * Draws one check box per area and records its state into checkedAreas.
 	 */
-	class DayAdapter extends BaseAdapter{
+	class AreaAdapter extends BaseAdapter{
 		Context contexts;
 		String[] s;
-		public DayAdapter(Context context,String[] s){
+		public AreaAdapter(Context context,String[] s){
 			contexts = context;
 			this.s = s;
 		}
@@ -1031,14 +1031,14 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 		holder.area.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				// ss shares indexes with areas: a checked box stores its area name and an
+				// checkedAreas shares indexes with areas: a checked box stores its area name and an
 				// unchecked one stores null.
 				if(holder.area.isChecked() == true){
 					StringBuffer bf = new StringBuffer();
 					bf.append(s[position]);
-					ss[position] = bf.toString();
+					checkedAreas[position] = bf.toString();
 				}else{
-					ss[position] = null;
+					checkedAreas[position] = null;
 				}
 			}
 		});
