@@ -71,7 +71,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
     private String strCourseEndHour;                                    //课程课时时间段
     private String strCoursTime;                                         //课程日期时间段（时间）
     private String strCourseWeek;                                    //课程日期时间段（星期几）
-    private String calssweeks;                                          //课程日期时间段（星期几）
+    private String classWeeks;                                          //课程日期时间段（星期几）
     private String strRemark;                                           //课程备注
     private int sportId;                                                  //科目ID
     private String privateListsid;
@@ -620,12 +620,12 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
             // CLASSWEEK is the value sent as classweek. CLASSWEEKS is used only for the label
             // below.
             strCourseWeek = data.getExtras().getString("CLASSWEEK");                //上课星期几
-            calssweeks = data.getExtras().getString("CLASSWEEKS");                  //选择星期几
+            classWeeks = data.getExtras().getString("CLASSWEEKS");                  //选择星期几
             strCoursTime = data.getExtras().getString("CLASSTIME");                //上课时间（哪个时间段）
             strCoursMemo = data.getExtras().getString("CLASSMEMO");                //上课事宜
             strCoursStudyUse = data.getExtras().getString("STUDYUSE");             //学习用品
             strCoursWeatherUse = data.getExtras().getString("WEATHERUSE");         //防雨设备
-            aq.id(R.id.coursesettings_startend_time).text("每周" + calssweeks + strCoursTime);
+            aq.id(R.id.coursesettings_startend_time).text("每周" + classWeeks + strCoursTime);
         }
 
         if (requestCode == GET_PROGRAM_CODE && resultCode == RESULT_OK) {
