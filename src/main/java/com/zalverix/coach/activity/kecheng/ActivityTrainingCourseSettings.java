@@ -555,7 +555,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                             aq.id(R.id.coursesettings_coursetime).text(data.optString("classminute"));
                             // The fee arrives in hundredths and is shown in yuan as a float. For
                             // example, 1250 shows as "12.5" and 1200 as "12.0".
-                            aq.id(R.id.coursesettings_coursefee).text(Integer.parseInt(data.optString("fee"))/((float)100)+"");
+                            aq.id(R.id.coursesettings_coursefee).text(Integer.parseInt(data.optString("fee"))/100.0f+"");
                             aq.id(R.id.coursesettings_maxnumber).text(data.optString("totalnum"));
                             aq.id(R.id.coursesettings_coursegrounds).text(data.optString("address"));
                             aq.id(R.id.coursesettings_course_start_time).text(data.optString("startdate"));
@@ -567,7 +567,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                             strCourseContentF =  data.optString("content");
                             strCourseHourF = data.optString("classunit");
                             strCourseMinuteF = data.optString("classminute");
-                            strCourseFeeF = Integer.parseInt(data.optString("fee"))/((float)100)+"";
+                            strCourseFeeF = Integer.parseInt(data.optString("fee"))/100.0f+"";
                             strMaxNumberF = data.optString("totalnum");
                             strCourseGroundsF = data.optString("address");
                             strCourseImageF = data.optString("image");
