@@ -61,8 +61,8 @@ public class TrainingClassFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		aq = new AQuery(getActivity());
 		context = getActivity();
-		// From Android 14 an app receiver must say it is not exported.
-		if (android.os.Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(broadcastReceiver, new IntentFilter("training_class"), Context.RECEIVER_NOT_EXPORTED);
+		// The not-exported flag exists from Android 13; from Android 14 an app receiver must give it.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(broadcastReceiver, new IntentFilter("training_class"), Context.RECEIVER_NOT_EXPORTED);
 		else getActivity().registerReceiver(broadcastReceiver, new IntentFilter("training_class"));
 		list = (PullToRefreshListView) getView().findViewById(R.id.trainling_class_list);
 		list.setRefreshing();
