@@ -88,7 +88,7 @@ public class PeixunbanAD extends BaseAdapter {
 		gridview2.setNumColumns(timeNum);
 		LinearLayout.LayoutParams paramsGridView2=(LinearLayout.LayoutParams) gridview2.getLayoutParams();
 		paramsGridView2.width=params.width=timeNum*(widthPer+space);
-		paramsGridView2.height=50;
+		paramsGridView2.height=heightPer;
 		gridview2.setLayoutParams(paramsGridView2);
 		gridview2.setAdapter(new MyAdapter(context, timeNum));
 		final MyHorizontalScrollView scrollView2= (MyHorizontalScrollView) contentView.findViewById(R.id.scroll2);
@@ -96,7 +96,7 @@ public class PeixunbanAD extends BaseAdapter {
 		GridView gridview3=(GridView)contentView.findViewById(R.id.gridview3);
 		gridview3.setNumColumns(1);
 		LinearLayout.LayoutParams paramsGridView3=(LinearLayout.LayoutParams) gridview3.getLayoutParams();
-		paramsGridView3.width=100;
+		paramsGridView3.width=widthPer;
 
 		paramsGridView3.height=params.height=changNum*(heightPer+space);
 		gridview3.setLayoutParams(paramsGridView3);
