@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class ActivityLesson extends FragmentActivity implements View.OnClickListener {
 	private RadioGroup radioGroup;
-	private RadioButton trainingLay;
-	private RadioButton privateLay;
+	private RadioButton trainingButton;
+	private RadioButton privateButton;
 	protected List<Fragment> fragmentList = new ArrayList<Fragment>();//fragment列表
 	private ViewPager lessonViewPager;
 	TabPageIndicatorAdapter mTabPageIndicatorAdapter;
@@ -52,10 +52,10 @@ public class ActivityLesson extends FragmentActivity implements View.OnClickList
 		radioGroup = (RadioGroup) findViewById(R.id.lesson_radio);
 
 		mTabPageIndicatorAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
-		trainingLay = (RadioButton) findViewById(R.id.lesson_rb1);//培训班
-		privateLay = (RadioButton) findViewById(R.id.lesson_rb2);//私教班
-		trainingLay.setOnClickListener(this);
-		privateLay.setOnClickListener(this);
+		trainingButton = (RadioButton) findViewById(R.id.lesson_rb1);//培训班
+		privateButton = (RadioButton) findViewById(R.id.lesson_rb2);//私教班
+		trainingButton.setOnClickListener(this);
+		privateButton.setOnClickListener(this);
 
 		lessonViewPager.setAdapter(mTabPageIndicatorAdapter);
 		lessonViewPager.setOnPageChangeListener(pageChangeListener);
