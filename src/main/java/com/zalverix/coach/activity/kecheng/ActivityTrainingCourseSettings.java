@@ -221,7 +221,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                 if (start_time.equals("") || start_time == null) {
                     showToatWithShort("请选择开始时间");
                 } else {
-                    // Flag is set before the dialog opens and read when a date is chosen. PDtime
+                    // Flag is set before the dialog opens and read when a date is chosen. checkDates
                     // also reads it to decide which field to clear.
                     Flag = "2";
                     new DatePickerDialog(ActivityTrainingCourseSettings.this, new DatePickerDialog.OnDateSetListener() {
@@ -242,7 +242,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                                             + "-" + pad(day);
                                     strCourseRegdeadline = end_time;
                                     aq.id(R.id.coursesettings_apply_end_time).text(end_time);
-                                    PDtime(start_time, end_time);
+                                    checkDates(start_time, end_time);
                                 }
                             }
                         }
@@ -267,7 +267,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                                 start_time = year + "-" + pad(month + 1) + "-" + pad(day);
                                 aq.id(R.id.coursesettings_course_start_time).text(start_time);
                                 strCourseStartDate = start_time;
-                                PDtime(start_time, "");
+                                checkDates(start_time, "");
                             } else if (Flag.equals("2")) {
                                 end_time = year + "-" + pad(month + 1) + "-" + pad(day);
                             }
@@ -295,7 +295,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
      * @param s_time 开始时间
      * @param e_time 结束时间
      */
-    private void PDtime(String s_time, String e_time) {
+    private void checkDates(String s_time, String e_time) {
         // Compares whole dates at midnight, so a date equal to today does not count as past. Flag
         // decides which field gets cleared: "1" is the start date and "2" is the deadline. With an
         // empty e_time, only the start date is checked against today.
@@ -867,7 +867,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                     params.put("fee", Math.round(Float.parseFloat(strCourseFee) * 100));                // 课时费
                     params.put("totalnum", strMaxNumber);                    // 上课人数
                     params.put("address", strCourseGrounds);                // 上课地点
-                    // New courses send the picker values start_time and end_time, which PDtime
+                    // New courses send the picker values start_time and end_time, which checkDates
                     // resets to empty when a date is rejected.
                     params.put("regdeadline", end_time);        // 报名截止时间
                     params.put("startdate", start_time);            // 开始时间

@@ -99,7 +99,7 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
                         // Changing the start after an end exists re-validates the pair, so an end
                         // that is no longer later gets cleared.
                         if (!courseEndHour.equals("") && courseEndHour != null) {
-                            PDtime(courseEndHour, courseStartHour);
+                            checkTimes(courseEndHour, courseStartHour);
                         }
                     }
                 }, mCalendar.get(Calendar.HOUR_OF_DAY),
@@ -110,7 +110,7 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
         findViewById(R.id.course_end_hour).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The end picker opens only once a start time exists, because PDtime needs both
+                // The end picker opens only once a start time exists, because checkTimes needs both
                 // values.
                 if (!courseStartHour.equals("") && courseStartHour != null) {
                     new TimePickerDialog(ActivityUpDownClassTime.this, new TimePickerDialog.OnTimeSetListener() {
@@ -120,7 +120,7 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
                                     + ":" + pad(minute);
                             aq.id(R.id.coursesettings_hour_end).text(
                                     courseEndHour);
-                            PDtime(courseEndHour, courseStartHour);
+                            checkTimes(courseEndHour, courseStartHour);
                         }
                     }, mCalendar.get(Calendar.HOUR_OF_DAY),
                             mCalendar.get(Calendar.MINUTE), true).show();
@@ -231,7 +231,7 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
         });
     }
 
-    private void PDtime(String e_time, String s_time) {
+    private void checkTimes(String e_time, String s_time) {
         Log.e("", "e_time=" + e_time + ",s_time=" + s_time);
         // Plain string comparison orders the times correctly only because both come from pad() as
         // fixed-width 24-hour "HH:mm", e.g. "09:30" sorts before "10:05". Equal times are
@@ -392,7 +392,7 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
 
     /**
      * Two-digit zero padding, e.g. 7 becomes "07", keeps every "HH:mm" value five characters long,
-     * which the string comparison in PDtime depends on.
+     * which the string comparison in checkTimes depends on.
      */
     private static String pad(int c) {
         return c >= 10 ? String.valueOf(c) : "0" + String.valueOf(c);
