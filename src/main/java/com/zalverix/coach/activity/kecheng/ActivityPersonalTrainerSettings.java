@@ -98,7 +98,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 	private String cid,privateListsid;
 	private int sportId;
 	private TextView startCourse;
-	private String functionIndex;
+	private String function;
 	
 	private static final int GET_PROGRAM_CODE = 127;
 	
@@ -117,7 +117,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 		try {
 			Bundle params = getIntent().getExtras();
 			cid = params.getString("CID");
-			functionIndex = params.getString("FUNCTION");
+			function = params.getString("FUNCTION");
 			privateListsid = params.getString("SID");
 		} catch (Exception exx) {
 			exx.printStackTrace();
@@ -617,7 +617,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 	public void trainerSettingsSubmit(View v) {
 		// "add" creates a class through addclass and "update" sends every field through modclass.
 		// Any other FUNCTION value does nothing.
-		if(functionIndex.equals("add")){
+		if(function.equals("add")){
 			if(judgeInput()){
 				strRemark = ((EditText) findViewById(R.id.trainersettings_remark))
 						.getText().toString();
@@ -636,7 +636,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 				}
 				
 			}
-		}else if(functionIndex.equals("update")){
+		}else if(function.equals("update")){
 			updateData();
 		}
 	}

@@ -120,7 +120,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
     private String strCourseRegdeadlineF;
     private String strCourseWeekF;
     private String strCourseImageF;
-    private String functionIndex;
+    private String function;
     private String strRemarkF;              //备注
     private String strCoursMemoF;           //上课备注
     private String strCoursStudyUseF;       //是否需要学习用品
@@ -162,11 +162,11 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
         aq.id(R.id.trianing_course_setting_icon).image(ShareData.sportImage[Integer.parseInt(APPContext.getSharePreferenceString("trainerSport"))]);
         aq.id(R.id.trianing_course_setting_name).text(ShareData.sportText[Integer.parseInt(APPContext.getSharePreferenceString("trainerSport"))]);
         // If the extras are missing, the exception is only logged, and cid, privateListsid and
-        // functionIndex stay null.
+        // function stay null.
         try {
             cid = getIntent().getExtras().getString("CID");
             privateListsid = getIntent().getExtras().getString("SID");
-            functionIndex = getIntent().getExtras().getString("FUNCTION");
+            function = getIntent().getExtras().getString("FUNCTION");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
         gridImageAdapter = new GridImageAdapter(this, dataList2);
         gridViewWow.setAdapter(gridImageAdapter);
         // A cid of "-1" marks a new course. Any other value loads that course and relabels the
-        // submit button. The submit path itself is chosen separately by functionIndex.
+        // submit button. The submit path itself is chosen separately by function.
         if(!cid.equals("-1")) {
             loadData(cid);
             aq.id(R.id.coursesettings_submit).text("修改资料");
@@ -772,7 +772,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
     public void courseSettingsSubmit(View v) {
         // Only new courses go through judgeInput. Updates fill blank fields from the loaded values
         // instead.
-        if (functionIndex.equals("add")) {
+        if (function.equals("add")) {
             if (judgeInput() ) {
                 strRemark = ((EditText) findViewById(R.id.coursesettings_remark)).getText().toString();
                 //画出上课时间段
@@ -787,7 +787,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                     executeSubmitWithoutWow();
                 }
             }
-        } else if (functionIndex.equals("update")) {
+        } else if (function.equals("update")) {
             updateData();
         }
     }
