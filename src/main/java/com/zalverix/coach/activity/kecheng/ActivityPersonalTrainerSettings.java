@@ -92,7 +92,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 	private String targetPath = Environment.getExternalStorageDirectory()
 			.getPath() + "/CoachTakePhotoCaches/";
 	//开课时间
-	private String Flag = "";
+	private String picking = "";
 	private String start_time = "";
 	private String end_time = "";
 	private String cid,privateListsid;
@@ -452,14 +452,14 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay,
 							int minute) {
-						// Flag tells which value is being picked: "1" is the course start and "2"
+						// picking tells which value is being picked: "1" is the course start and "2"
 						// the end.
-						if (Flag.equals("1")) {
+						if (picking.equals("1")) {
 							start_time = start_time + " "
 									+ pad(hourOfDay) + ":"
 									+ pad(minute);
 							startCourse.setText(start_time);
-						} else if (Flag.equals("2")) {
+						} else if (picking.equals("2")) {
 							end_time = end_time + " "
 									+ pad(hourOfDay) + ":"
 									+ pad(minute);
@@ -476,14 +476,14 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 					@Override
 					public void onDateSet(DatePicker arg0, int year,
 							int month, int day) {
-						if (Flag.equals("1")) {
+						if (picking.equals("1")) {
 							// DatePicker months are 0-based, so +1 with pad gives "03" for March.
 							start_time = year + "-"
 									+ pad(month + 1) + "-"
 									+ pad(day);
 							strCourseDay = start_time;
 							startCourse.setText(start_time);
-						} else if (Flag.equals("2")) {
+						} else if (picking.equals("2")) {
 							end_time = year + "-"
 									+ pad(month + 1) + "-"
 									+ pad(day);
@@ -498,9 +498,9 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Setting Flag to "1" sends the picked date to start_time and
+						// Setting picking to "1" sends the picked date to start_time and
 						// strCourseDay.
-						Flag = 1 + "";
+						picking = 1 + "";
 						datePickerDialog.show();
 					}
 				});

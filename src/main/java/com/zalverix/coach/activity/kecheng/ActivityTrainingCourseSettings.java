@@ -141,7 +141,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
     private static final int GET_PROGRAM_CODE = 125;                    //获取科目列表信息
     private static final int GET_WOW_CODE = 129;                        //上传图片的返回码
     private static final int CHECK_WOW_CODE = 131;                        //检查WOW
-    private String Flag = "";
+    private String picking = "";
     private String start_time = "";
     private String end_time = "";
     boolean flag = true;
@@ -221,23 +221,23 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
                 if (start_time.equals("") || start_time == null) {
                     showToatWithShort("请选择开始时间");
                 } else {
-                    // Flag is set before the dialog opens and read when a date is chosen. checkDates
+                    // picking is set before the dialog opens and read when a date is chosen. checkDates
                     // also reads it to decide which field to clear.
-                    Flag = "2";
+                    picking = "2";
                     new DatePickerDialog(ActivityTrainingCourseSettings.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year,
                                               int month, int day) {
                             Log.e("选择年月", "flag" + flag + "start_time ==" + start_time + "end_time" + end_time);
                             // flag1 and flag are never reassigned in this class, so these checks
-                            // pass every time and only Flag selects the branch.
+                            // pass every time and only picking selects the branch.
                             if (flag1) {
-                                if (Flag.equals("1")) {
+                                if (picking.equals("1")) {
                                     // DatePicker months run 0 to 11, hence month + 1. pad keeps
                                     // two digits, so month index 2 and day 5 give "03" and "05".
                                     start_time = year + "-" + pad(month + 1)
                                             + "-" + pad(day);
-                                } else if (Flag.equals("2")) {
+                                } else if (picking.equals("2")) {
                                     end_time = year + "-" + pad(month + 1)
                                             + "-" + pad(day);
                                     strCourseRegdeadline = end_time;
@@ -257,18 +257,18 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
         findViewById(R.id.coursesettings_layout_course_starttime).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Flag = "1";
+                picking = "1";
                 new DatePickerDialog(ActivityTrainingCourseSettings.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year,
                                           int month, int day) {
                         if (flag) {
-                            if (Flag.equals("1")) {
+                            if (picking.equals("1")) {
                                 start_time = year + "-" + pad(month + 1) + "-" + pad(day);
                                 aq.id(R.id.coursesettings_course_start_time).text(start_time);
                                 strCourseStartDate = start_time;
                                 checkDates(start_time, "");
-                            } else if (Flag.equals("2")) {
+                            } else if (picking.equals("2")) {
                                 end_time = year + "-" + pad(month + 1) + "-" + pad(day);
                             }
                         }
@@ -296,7 +296,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
      * @param e_time 结束时间
      */
     private void checkDates(String s_time, String e_time) {
-        // Compares whole dates at midnight, so a date equal to today does not count as past. Flag
+        // Compares whole dates at midnight, so a date equal to today does not count as past. picking
         // decides which field gets cleared: "1" is the start date and "2" is the deadline. With an
         // empty e_time, only the start date is checked against today.
         Date d1 = null;
@@ -334,14 +334,14 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
         // the deadline picker is the active one.
         if (!e_time.equals("") && d3.getTime() - d2.getTime() < 0) {
             showToatWithShort("您选择的日期已过，请重新选择！");
-            if (!Flag.equals("1")) {
+            if (!picking.equals("1")) {
                 aq.id(R.id.coursesettings_apply_end_time).text("");
                 end_time = "";
                 strCourseRegdeadline = null;
             }
         } else if (diff < 0) {
             showToatWithShort("您选择的日期已过，请重新选择！");
-            if (Flag.equals("1")) {
+            if (picking.equals("1")) {
                 aq.id(R.id.coursesettings_course_start_time).text("");
                 start_time = "";
                 strCourseStartDate = null;
@@ -355,7 +355,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
             // date. df.parse reads only the leading date, so the appended ":00" changes nothing.
             // For example, a start on the 20th with a deadline on the 18th passes, and a deadline
             // on the 20th or later shows the message.
-            if (Flag.equals("2")) {
+            if (picking.equals("2")) {
                 try {
                     d1 = df.parse(s_time + ":" + "00");
                     d2 = df.parse(e_time + ":" + "00");
