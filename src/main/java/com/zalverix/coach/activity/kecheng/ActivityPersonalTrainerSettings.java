@@ -500,7 +500,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 					public void onClick(View v) {
 						// Setting picking to "1" sends the picked date to start_time and
 						// strCourseDay.
-						picking = 1 + "";
+						picking = "1";
 						datePickerDialog.show();
 					}
 				});
