@@ -84,7 +84,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 	private String strCourseContentF,strCourseHourF,strCourseFeeF,strCourseGroundsF,
 	trainingProgramF, strRemarkF,strCourseZhuchangF,strCourseTypeF,strRoomserviceF,strHassiteF,
 	strCourseImageF,strCourseDayF,strMaxNumberF;
-	private String[] strServiceTypeArry = {"上门+驻场","上门","驻场"};
+	private String[] strServiceTypeArray = {"上门+驻场","上门","驻场"};
 
 	private String strServiceType;
 	private final Calendar mCalendar = Calendar.getInstance();
@@ -511,7 +511,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 				@Override
 				public void onClick(View arg0) {
 					dialogServiceType = new DialogSingleWheel(
-							ActivityPersonalTrainerSettings.this, "编辑服务类型", strServiceTypeArry,
+							ActivityPersonalTrainerSettings.this, "编辑服务类型", strServiceTypeArray,
 							new OnChangedCallback() {
 								@Override
 								public void onValueChange(int index,
@@ -521,14 +521,14 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 									// hassite for 驻场: 上门+驻场 sends 1 and 1, 上门 sends 1 and 0, and
 									// 驻场 sends 0 and 1. Both choices that include 驻场 also open the
 									// address dialog.
-									if(text.equals(strServiceTypeArry[0])){
+									if(text.equals(strServiceTypeArray[0])){
 										strRoomservice = "1";
 										strHassite = "1";
 										dialogCourseZhuchang.show();
-									}else if(text.equals(strServiceTypeArry[1])){
+									}else if(text.equals(strServiceTypeArray[1])){
 										strHassite = "0";
 										strRoomservice = "1";
-									}else if(text.equals(strServiceTypeArry[2])){
+									}else if(text.equals(strServiceTypeArray[2])){
 										strHassite = "1";
 										strRoomservice = "0";
 										dialogCourseZhuchang.show();

@@ -59,7 +59,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
     /**
      * Index 0, "自定义", is the entry that courseType turns into the custom-name dialog.
      */
-    private String[] strCourseTypeArry = {"自定义", "少儿基础班 ", "少儿提高班 ", "少儿速成班", "成人基础班", "成人提高班", "成人速成班"};
+    private String[] strCourseTypeArray = {"自定义", "少儿基础班 ", "少儿提高班 ", "少儿速成班", "成人基础班", "成人提高班", "成人速成班"};
     private String strCourseType;                                         //班级类型
     private String strCourseTypeF;
     private String strCourseContent;                                    //主要教学内容
@@ -670,7 +670,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
     }
 
     public void courseType(View v) {
-        dialogCourseType = new DialogSingleWheel(this,"编辑班级名称",strCourseTypeArry, new DialogSingleWheel.OnChangedCallback() {
+        dialogCourseType = new DialogSingleWheel(this,"编辑班级名称",strCourseTypeArray, new DialogSingleWheel.OnChangedCallback() {
             @Override
             public void onValueChange(int index, String text) {
                 // "自定义" opens the free-text name dialog instead of taking the wheel text. Every
