@@ -286,8 +286,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 				aq,
 				"5020",
 				"modclass",
-				new StringBuilder(APPContext.DQ_URL).append("coach/coach.do?")
-						.toString(), params, new AjaxCallback<JSONObject>() {
+				APPContext.DQ_URL + "coach/coach.do?", params, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
@@ -334,8 +333,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 		params.put("lat", APPContext.getSharePreferenceString("trainerLat"));
 		APPContext.getInstance()
 				.request(aq, "5025", "getclassinfo",
-						new StringBuilder(APPContext.DQ_URL).append(
-								"coach/coach.do?").toString(), params,
+						APPContext.DQ_URL + "coach/coach.do?", params,
 						new AjaxCallback<JSONObject>() {
 
 							@Override
@@ -707,8 +705,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 				aq,
 				"5019",
 				"addclass",
-				new StringBuilder(APPContext.DQ_URL).append("coach/coach.do?")
-						.toString(), params, new AjaxCallback<JSONObject>() {
+				APPContext.DQ_URL + "coach/coach.do?", params, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
@@ -1228,8 +1225,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 							aq,
 							"5019",
 							"addclass",
-							new StringBuilder(APPContext.DQ_URL).append(
-									"coach/coach.do?").toString(), params,
+							APPContext.DQ_URL + "coach/coach.do?", params,
 							new AjaxCallback<JSONObject>() {
 
 								@Override
