@@ -1031,9 +1031,7 @@ public class ActivityPersonalTrainerSettings extends MyBaseActivity implements O
 				// checkedAreas shares indexes with areas: a checked box stores its area name and an
 				// unchecked one stores null.
 				if(holder.area.isChecked() == true){
-					StringBuffer bf = new StringBuffer();
-					bf.append(s[position]);
-					checkedAreas[position] = bf.toString();
+					checkedAreas[position] = s[position];
 				}else{
 					checkedAreas[position] = null;
 				}
