@@ -776,8 +776,7 @@ public class ActivityTrainingCourseSettings extends MyBaseActivity {
             if (judgeInput() ) {
                 strRemark = ((EditText) findViewById(R.id.coursesettings_remark)).getText().toString();
                 //画出上课时间段
-                StringBuffer mStringBuffer = new StringBuffer(lessonStart).append("至").append(lessonEnd);
-                strLessonDuration = mStringBuffer.toString();
+                strLessonDuration = lessonStart + "至" + lessonEnd;
 
                 // With at least one photo, the HandlerImage path uploads it. Otherwise the request
                 // goes out without an "image" field.
