@@ -70,8 +70,8 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
 
     @Override
     public void initUI() {
-        this.setContentView(R.layout.activity_up_down_class_time);
-        this.setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
+        setContentView(R.layout.activity_up_down_class_time);
+        setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
 
         aq.id(R.id.btn_right).visibility(View.VISIBLE);
         aq.id(R.id.btn_right).text("完成");
@@ -191,8 +191,8 @@ public class ActivityUpDownClassTime extends MyBaseActivity {
                     bundle.putString("STUDYUSE", studyuse);
                     bundle.putString("WEATHERUSE", weatheruse);
                     intent.putExtras(bundle);
-                    ActivityUpDownClassTime.this.setResult(RESULT_OK, intent);
-                    ActivityUpDownClassTime.this.finish();
+                    setResult(RESULT_OK, intent);
+                    finish();
                 } else
                     ToastMaster.showMiddleToast(context, "星期和上下课时间不能为空");
             }
