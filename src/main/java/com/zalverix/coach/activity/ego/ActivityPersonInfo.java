@@ -317,36 +317,36 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		}
 	}
 
-	private String[] ss;
+	private String[] checkedAreas;
 	/**
-	 * Builds a new dialog on every tap. ss is re-created with one slot per entry in areas, so
-	 * choices from an earlier opening are not kept. DayAdapter fills slot i with areas[i] when
+	 * Builds a new dialog on every tap. checkedAreas is re-created with one slot per entry in areas, so
+	 * choices from an earlier opening are not kept. AreaAdapter fills slot i with areas[i] when
 	 * checked and sets it back to null when unchecked.
 	 */
 	private void initDialogArea() {
-		ss=new String[areas.length];
+		checkedAreas=new String[areas.length];
 		strCourseGrounds=null;
 		dialogArea = new Dialog(this,R.style.dialog_style);
 		dialogArea.setContentView(R.layout.dialog_service_area_check);
 		dialogArea.setCanceledOnTouchOutside(false);
 		((TextView) dialogArea.findViewById(R.id.titel)).setText("选择服务地区");
-		HorizontalListView daylist=(HorizontalListView) dialogArea.findViewById(R.id.area_hlist);
-		daylist.setAdapter(new DayAdapter(this,areas));
+		HorizontalListView areaList=(HorizontalListView) dialogArea.findViewById(R.id.area_hlist);
+		areaList.setAdapter(new AreaAdapter(this,areas));
 		Button n = (Button) dialogArea.findViewById(R.id.sure);
 		n.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				String servicearea=null;
-				Log.e("",ss.length+"");
+				Log.e("",checkedAreas.length+"");
 				// Joins the non-null slots in areas order with commas. With slots 0 and 2 checked
 				// the result is "南山区,福田区".
-				for (int i = 0; i < ss.length; i++) {
-					if(ss[i]!=null){
+				for (int i = 0; i < checkedAreas.length; i++) {
+					if(checkedAreas[i]!=null){
 						if (servicearea!=null) {
-							servicearea=servicearea+","+ss[i];
+							servicearea=servicearea+","+checkedAreas[i];
 						}else{
-							servicearea=ss[i];
+							servicearea=checkedAreas[i];
 						}
 					}
 				}
@@ -1154,14 +1154,14 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		}
 	}
 
-	class DayAdapter extends BaseAdapter {
+	class AreaAdapter extends BaseAdapter {
 		public boolean is;
 		int i = 100;
 		public boolean isfirst = true;
 		Context contexts;
 		String[] s;
 
-		public DayAdapter(Context context, String[] s) {
+		public AreaAdapter(Context context, String[] s) {
 
 			contexts = context;
 			this.s = s;
@@ -1213,7 +1213,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 			holder.area.setText(s[position]);
 			final ViewHolder holder1=holder;
 			// A CheckBox has already toggled when its click listener runs, so isChecked gives the
-			// new state. The result is written into the activity's ss at this position for the
+			// new state. The result is written into the activity's checkedAreas at this position for the
 			// confirm button to read.
 			holder.area.setOnClickListener(new View.OnClickListener() {
 
@@ -1221,12 +1221,12 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				public void onClick(View arg0) {
 					if (holder1.area.isChecked()) {
 						StringBuffer bf = new StringBuffer();
-						// The area name is stored in ss under the same index it has in areas,
+						// The area name is stored in checkedAreas under the same index it has in areas,
 						// which keeps the joined order equal to the array order.
 						bf.append(s[position]);
-						ss[position]=bf.toString();
+						checkedAreas[position]=bf.toString();
 					} else {
-						ss[position]=null;
+						checkedAreas[position]=null;
 					}
 				}
 			});
