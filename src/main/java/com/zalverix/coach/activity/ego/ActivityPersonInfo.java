@@ -64,7 +64,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 			GET_PROGRAM_CODE = 144, GET_WOW_CODE = 145,CHECK_WOW_CODE=147;
 	private final static String TAG="ActivityPersonInfo";
 
-	private DialogSingleWheel dialogGenderWheel, dialongHeightWheel,
+	private DialogSingleWheel dialogGenderWheel, dialogHeightWheel,
 			dialogRankWheel, dialogWeightWheel;
 	 private  Dialog dialogName;
 	 private  Dialog dialogNick;
@@ -622,7 +622,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 	}
 	private void initDialogHeightWheel() {
 
-		dialongHeightWheel = new DialogSingleWheel(this, "身高(厘米)",
+		dialogHeightWheel = new DialogSingleWheel(this, "身高(厘米)",
 				heightArray, new DialogSingleWheel.OnChangedCallback() {
 
 					@Override
