@@ -182,9 +182,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		if(!trainerWow.equals("")){
 			String[] s=trainerWow.split(";");
 			for (int i = 0; i < s.length; i++) {
-				StringBuffer buffer=new StringBuffer();
-				buffer.append(s[i]);
-				wowLists.add(buffer.toString());
+				wowLists.add(s[i]);
 			}
 		}
 		wowList.addAll(wowLists);
@@ -794,7 +792,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		}
 		if (requestCode == GET_PROGRAM_CODE && resultCode == RESULT_OK) {
 			// 更新状态
-			trainingProgram = new StringBuilder().append(data.getIntExtra("sport", 1)).toString();
+			trainingProgram = String.valueOf(data.getIntExtra("sport", 1));
 			int i = Integer.parseInt(trainingProgram);
 			aq.id(R.id.personalinfo_trainingprogram_icon).image(
 					ShareData.sportImage[i]);
@@ -859,7 +857,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		// gives 2; an empty string gives 0. A single ASCII char rounds 0.5 up to 1.
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 0.5;
 			} else {
@@ -1220,11 +1218,9 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				@Override
 				public void onClick(View arg0) {
 					if (holder1.area.isChecked()) {
-						StringBuffer bf = new StringBuffer();
 						// The area name is stored in checkedAreas under the same index it has in areas,
 						// which keeps the joined order equal to the array order.
-						bf.append(s[position]);
-						checkedAreas[position]=bf.toString();
+						checkedAreas[position]=s[position];
 					} else {
 						checkedAreas[position]=null;
 					}
