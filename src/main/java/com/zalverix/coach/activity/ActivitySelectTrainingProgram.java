@@ -108,7 +108,7 @@ public class ActivitySelectTrainingProgram extends MyBaseActivity {
 												showToatWithShort("执教项目修改成功");
 												// The result is set and the screen closed only once
 												// the server has taken the sport.
-												UpLoadData();
+												returnSelection();
 												object.getJSONArray("data");
 												adapter.notifyDataSetChanged();
 											} else {
@@ -122,7 +122,7 @@ public class ActivitySelectTrainingProgram extends MyBaseActivity {
 									}
 								});
 					} else {
-						UpLoadData();
+						returnSelection();
 					}
 				} else {
 					showToatWithShort("必须选择一个执教项目");
@@ -135,7 +135,7 @@ public class ActivitySelectTrainingProgram extends MyBaseActivity {
 	 * For FROM 1 the result carries the raw sid; for 2 and 3 it carries sid plus 10. Any other
 	 * value finishes without setting a result.
 	 */
-	public void UpLoadData() {
+	public void returnSelection() {
 		if (from == 1) {
 			Log.e("", "个人详情 来到");
 			setResult(RESULT_OK, getIntent().putExtra("sport", TrainingProgramAdapter.sid));

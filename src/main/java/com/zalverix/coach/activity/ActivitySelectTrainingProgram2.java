@@ -90,7 +90,7 @@ public class ActivitySelectTrainingProgram2 extends MyBaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Selection state lives in the adapter. UpLoadData reads it back through each
+				// Selection state lives in the adapter. returnSelection reads it back through each
 				// bundle's "check" entry.
 				adapter.setSelect(position);
 			}
@@ -99,7 +99,7 @@ public class ActivitySelectTrainingProgram2 extends MyBaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				UpLoadData();
+				returnSelection();
 			}
 		});
 	}
@@ -149,7 +149,7 @@ public class ActivitySelectTrainingProgram2 extends MyBaseActivity{
 	 * Returns the checked items: their ids joined in list order with no separator, and their
 	 * "i_image" values as a string list.
 	 */
-	public void UpLoadData() {
+	public void returnSelection() {
 		// Only an empty item list is refused. If items exist but none is checked, the result is an
 		// empty string and an empty list.
 		if (datas.size() != 0) {

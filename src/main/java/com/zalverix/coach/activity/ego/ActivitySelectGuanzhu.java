@@ -87,7 +87,7 @@ public class ActivitySelectGuanzhu extends MyBaseActivity
 			public void onClick(View v)
 			{
 
-				UpLoadData();
+				returnSelection();
 
 			}
 		});
@@ -140,7 +140,7 @@ public class ActivitySelectGuanzhu extends MyBaseActivity
 				});
 	}
 
-	public void UpLoadData()
+	public void returnSelection()
 	{
 
 		for(int i=0; i<datas.size(); i++){

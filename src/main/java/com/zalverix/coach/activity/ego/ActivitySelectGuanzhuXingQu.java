@@ -97,7 +97,7 @@ public class ActivitySelectGuanzhuXingQu extends MyBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				UpLoadData();
+				returnSelection();
 			}
 		});
 	}
@@ -156,7 +156,7 @@ public class ActivitySelectGuanzhuXingQu extends MyBaseActivity
 				});
 	}
 
-	public void UpLoadData()
+	public void returnSelection()
 	{
 		for (int i = 0; i < datas.size(); i++)
 		{
