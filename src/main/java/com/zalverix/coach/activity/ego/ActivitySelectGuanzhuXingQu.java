@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.zalverix.coach.R;
@@ -58,7 +57,7 @@ public class ActivitySelectGuanzhuXingQu extends MyBaseActivity
 			setTitle("选择兴趣");
 		}
 
-		((AQuery) aq.id(R.id.btn_right).visibility(View.VISIBLE)).text("完成");
+		aq.id(R.id.btn_right).visibility(View.VISIBLE).text("完成");
 
 		sure = (Button) findViewById(R.id.btn_right);
 
