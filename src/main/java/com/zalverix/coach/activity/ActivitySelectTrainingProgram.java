@@ -76,9 +76,9 @@ public class ActivitySelectTrainingProgram extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The adapter's static "is" flag gates the finish button. Without it, nothing is
+				// The adapter's static hasSelection flag gates the finish button. Without it, nothing is
 				// sent or returned and the user gets a toast.
-				if (TrainingProgramAdapter.is) {
+				if (TrainingProgramAdapter.hasSelection) {
 					if (from == 1) {
 						showProgressDialog("请稍候...", true);
 						HashMap<String, Object> params = new HashMap<String, Object>();

@@ -23,7 +23,7 @@ public class TrainingProgramAdapter extends BaseAdapter{
 	/**
 	 * 100 means nothing is selected. Any other value is the position of the selected item.
 	 */
-	int i=100; //记录上一次点击的坐标
+	int selectedPosition=100; //记录上一次点击的坐标
 private onClickCallback callback;
 	
 	public Context context;
@@ -38,7 +38,7 @@ private onClickCallback callback;
 	public static int sid = 0;
 	
 	//false 代表未选中，true 代表选中
-	public static boolean is = false;
+	public static boolean hasSelection = false;
 	
 	public TrainingProgramAdapter(Context context,ArrayList<Bundle> datas,onClickCallback callback) {
 		this.context = context;
@@ -52,7 +52,7 @@ private onClickCallback callback;
 		this.inflater = LayoutInflater.from(context);
 		//赋值前先加清零
 		sid=0;
-		is=false;
+		hasSelection=false;
 		this.sportIcon = sportIcon;
 		this.sportName = sportName;
 		this.callback = callback;
@@ -89,7 +89,7 @@ private onClickCallback callback;
 		}
 		viewHolder.ivIcon.setBackgroundResource(sportIcon[position]);
 		viewHolder.tvTitle.setText(sportName[position]);
-		viewHolder.ivCheck.setImageResource(position == i ? R.drawable.icon_xingqu_check : R.drawable.icon_xingqu_uncheck);
+		viewHolder.ivCheck.setImageResource(position == selectedPosition ? R.drawable.icon_xingqu_check : R.drawable.icon_xingqu_uncheck);
 		final ViewHolder holder = viewHolder;
 		// The first click selects this item, and sid becomes its position because sid is 0 then.
 		// Clicking the same item again deselects it. Clicking another item while one is selected
@@ -97,19 +97,19 @@ private onClickCallback callback;
 		convertView.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if (i==100) {
-					i= position;
+				if (selectedPosition==100) {
+					selectedPosition= position;
 					holder.ivCheck.setImageResource(R.drawable.icon_xingqu_check);
 					sid += position;
-					is = true;
+					hasSelection = true;
 				} else {
-					if (position!=i) {
+					if (position!=selectedPosition) {
 						showToatWithShort("只能选择1个");
 					} else {
 						holder.ivCheck.setImageResource(R.drawable.icon_xingqu_uncheck);
-						i = 100;
+						selectedPosition = 100;
 						sid = 0;
-						is = false;
+						hasSelection = false;
 					}
 				}
 			}
