@@ -40,23 +40,23 @@ public class ActivityIDCardVerify extends MyBaseActivity
 	/**
 	 * unupload
 	 */
-	private static final int UNUpload = 0x3038;
+	private static final int NOT_UPLOADED = 0x3038;
 
 	/**
 	 * uploaded
 	 */
-	private static final int Upload = 0x3039;
+	private static final int UPLOADED = 0x3039;
 
 	/**
 	 * verified
 	 */
-	private static final int Verified = 0x303A;
+	private static final int VERIFIED = 0x303A;
 
 	private ArrayList<String> dataList = new ArrayList<String>();
 
 	private int MAX = 1;
 
-	private int idCardVerifyState = UNUpload;
+	private int idCardVerifyState = NOT_UPLOADED;
 
 	private String targetPath =
 			Environment.getExternalStorageDirectory().getPath() + "/CoachTakePhotoCaches/";
