@@ -93,8 +93,7 @@ public class ActivityIDCardVerify extends MyBaseActivity
 
 	public void cancel(View v)
 	{
-		Intent cancelIntent = new Intent();
-		setResult(RESULT_CANCELED, cancelIntent);
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
 
@@ -217,8 +216,7 @@ public class ActivityIDCardVerify extends MyBaseActivity
 									// Only an accepted upload marks the card as submitted and closes
 									// the screen; otherwise the coach stays here to try again.
 									APPContext.setSharePrefrence("trainerState", "1");
-									Intent uploadIntent = new Intent();
-									setResult(RESULT_OK, uploadIntent);
+									setResult(RESULT_OK, new Intent());
 									finish();
 								}
 								else
