@@ -38,7 +38,7 @@ public class ActivityShowImage extends Activity {
 	private String type = "0";
 	private ViewPagerAdapter adapter;
 	/** 附件JsonArray */
-	JSONArray jar = null;
+	JSONArray photos = null;
 	private ProgressDialog pd;
 	private AsyncHttpClient mHttpc = new AsyncHttpClient();
 	private String company_id = "";
@@ -56,11 +56,11 @@ public class ActivityShowImage extends Activity {
 	 * Saves the image on the current page; does nothing when no images were loaded.
 	 */
 	public void save(View v) {
-		if (jar != null && jar.length() > 0) {
+		if (photos != null && photos.length() > 0) {
 			try {
 				// Pages are built one per array entry in order, so the current page index is also
 				// the entry index. Each entry is the image URL string the page was loaded from.
-				String url = jar.getString(imagePages.getCurrentItem());
+				String url = photos.getString(imagePages.getCurrentItem());
 				// The file name is the URL's last segment, slash included: ".../a/b.jpg" saves as
 				// IMAGES_DIR + "/b.jpg".
 				downloadImage(url, APPContext.IMAGES_DIR
@@ -84,13 +84,13 @@ public class ActivityShowImage extends Activity {
 		// Not cancelable, so it stays up until the download succeeds or fails.
 		pd.setCancelable(false);
 		try {
-			jar = new JSONArray(getIntent().getStringExtra("photo"));
-			if (jar != null && jar.length() > 0) {
-				loadingImages(jar, getIntent().getIntExtra("index", 0));
+			photos = new JSONArray(getIntent().getStringExtra("photo"));
+			if (photos != null && photos.length() > 0) {
+				loadingImages(photos, getIntent().getIntExtra("index", 0));
 			}
 		} catch (JSONException e1) {
 			// An empty array makes save() a no-op instead of failing.
-			jar = new JSONArray();
+			photos = new JSONArray();
 		}
 
 	}
