@@ -32,7 +32,7 @@ public class FriendListAdapter extends BaseAdapter {
      * true for ordinary refreshes. publishResults lowers it for a single call so that call copies
      * the filtered list into datas.
      */
-    private boolean notiyfyByFilter = true;
+    private boolean notifyByFilter = true;
     private ArrayList<HashMap<String, String>> newdatas;
 
     public FriendListAdapter(Context context, ArrayList<HashMap<String, String>> datas, onClickCallback callBack) {
@@ -118,7 +118,7 @@ public class FriendListAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         // datas is cleared and refilled in place, not replaced, so every holder of this list
         // object sees the new contents; MyFilter keeps its own copy.
-        if (!notiyfyByFilter) {
+        if (!notifyByFilter) {
             datas.clear();
             datas.addAll(newdatas);
         }
@@ -166,9 +166,9 @@ public class FriendListAdapter extends BaseAdapter {
             // With zero matches datas is left unchanged and the list is only invalidated. The flag
             // is restored right after the one refresh.
             if (results.count > 0) {
-                notiyfyByFilter = false;
+                notifyByFilter = false;
                 notifyDataSetChanged();
-                notiyfyByFilter = true;
+                notifyByFilter = true;
             } else {
                 notifyDataSetInvalidated();
             }
@@ -186,7 +186,7 @@ public class FriendListAdapter extends BaseAdapter {
     }
 
     public interface onClickCallback {
-        public void Cancel(String interst_id);
+        public void Cancel(String interestId);
 
     }
 }
