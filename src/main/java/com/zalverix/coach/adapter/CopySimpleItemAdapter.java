@@ -20,14 +20,14 @@ public class CopySimpleItemAdapter extends BaseAdapter {
 	private List<String> datas;
 	private Context context;
 	private String type;
-	private boolean is_layout;
+	private boolean withIcon;
 
 	/**
-	 * is_layout picks the row layout. true inflates list_layout_double_item with a sport icon;
+	 * withIcon picks the row layout. true inflates list_layout_double_item with a sport icon;
 	 * false inflates the text-only single item.
 	 */
-	public CopySimpleItemAdapter(Context context, List<String> datas, boolean is_layout) {
-		this.is_layout = is_layout;
+	public CopySimpleItemAdapter(Context context, List<String> datas, boolean withIcon) {
+		this.withIcon = withIcon;
 		this.context = context;
 		this.datas = datas;
 	}
@@ -60,7 +60,7 @@ public class CopySimpleItemAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			if (is_layout) {
+			if (withIcon) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.list_layout_double_item, null);
 				viewHolder.image = (ImageView) convertView.findViewById(R.id.image_select);
 			} else {
@@ -72,7 +72,7 @@ public class CopySimpleItemAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.item.setText(datas.get(index));
-		if (is_layout) {
+		if (withIcon) {
 			SetImageBacground(datas, index, viewHolder.image);
 		}
 		return convertView;
