@@ -782,7 +782,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				iconList.clear();
 				iconList.addAll(tDataList);
 					try {
-						UploadImage(iconList);
+						uploadAvatar(iconList);
 					} catch (Exception e) {
 					}
 			}
@@ -821,7 +821,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 						
 					}
 					APPContext.setSharePrefrence("trainerImagelist", s);
-					UploadImageList(wowList);
+					uploadWowImages(wowList);
 				}
 				// A new adapter is set rather than notifying the old one, because wowLists may now
 				// refer to a different list.
@@ -1006,7 +1006,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 	}
 
 	// 上传头像
-	public void UploadImage(ArrayList<String> list) throws IOException {
+	public void uploadAvatar(ArrayList<String> list) throws IOException {
 		showProgressDialog("提交数据，请稍候...", true);
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The "photo" value and the part name come from the MD5 of the last path, but the bytes
@@ -1052,7 +1052,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		});
 	}
 	// 上传随身秀
-	public void UploadImageList(ArrayList<String> list) {
+	public void uploadWowImages(ArrayList<String> list) {
 		showProgressDialog("提交数据，请稍候...", true);
 		Map<String, Object> params = new HashMap<String, Object>();
 		// 只上传本地存储中的图片，以文件MD5为名
