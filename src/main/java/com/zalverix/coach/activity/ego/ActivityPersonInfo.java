@@ -113,7 +113,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 	private PersonalInfoWowAdapter gridImageAdapter;
 	private ArrayList<String> iconList = new ArrayList<String>(),
 			wowList = new ArrayList<String>();
-	private ArrayList<String> wowLists = new ArrayList<String>();
+	private ArrayList<String> shownWowList = new ArrayList<String>();
 
 	private ArrayList<HashMap<String, String>> trainingProgramList = new ArrayList<HashMap<String, String>>();
 
@@ -174,7 +174,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		initDialogHeight();
 		initDialogWeight();
 		initDialogRank();
-		// Stored as paths joined by ';'. An empty string leaves wowLists empty, so the grid starts
+		// Stored as paths joined by ';'. An empty string leaves shownWowList empty, so the grid starts
 		// with no tiles. The picker starts from the same names (wowList).
 		String trainerWow=APPContext.getSharePreferenceString("trainerImagelist");
 		Log.e("trainerWow",trainerWow);
@@ -182,12 +182,12 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		if(!trainerWow.equals("")){
 			String[] s=trainerWow.split(";");
 			for (int i = 0; i < s.length; i++) {
-				wowLists.add(s[i]);
+				shownWowList.add(s[i]);
 			}
 		}
-		wowList.addAll(wowLists);
+		wowList.addAll(shownWowList);
 		gridViewWow = (MyGridView) findViewById(R.id.personalinfo_grid_wow);
-		gridImageAdapter = new PersonalInfoWowAdapter(this,wowLists);
+		gridImageAdapter = new PersonalInfoWowAdapter(this,shownWowList);
 		gridViewWow.setAdapter(gridImageAdapter);
 		tvResumeNum = (TextView) findViewById(R.id.personalinfo_resumenum);
 		editTextResume = (EditText) findViewById(R.id.personalinfo_resume);
@@ -240,12 +240,12 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// The "camera_default" entry is the add-photo tile and opens the picker. Any other
 				// entry is treated as an image path and shown in the pager.
-				if (wowLists.get(position).equals("camera_default")) {
+				if (shownWowList.get(position).equals("camera_default")) {
 					getWowPhoto();
 				} else {
 					Intent intent = new Intent(getApplicationContext(),
 							ImagePagerActivity.class);
-					intent.putExtra("image_index", wowLists.get(position));
+					intent.putExtra("image_index", shownWowList.get(position));
 					startActivity(intent);
 				}
 			}
@@ -807,25 +807,25 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				// holds more than one entry.
 				wowList.addAll(tDataList);
 				if (wowList.size()>1) {
-					// From here wowLists and wowList are the same list object.
-					wowLists=wowList;
+					// From here shownWowList and wowList are the same list object.
+					shownWowList=wowList;
 					// Joined with a trailing ';' per item, so ["a","b"] is stored as "a;b;".
 					// initUI splits on ';', and split drops the trailing empty piece.
 					String s="";
-					for (int i = 0; i < wowLists.size(); i++) {
+					for (int i = 0; i < shownWowList.size(); i++) {
 						if (i==0) {
-							s=wowLists.get(i) + ";";
+							s=shownWowList.get(i) + ";";
 						}else {
-							s=s+wowLists.get(i) + ";";
+							s=s+shownWowList.get(i) + ";";
 						}
 						
 					}
 					APPContext.setSharePrefrence("trainerImagelist", s);
 					uploadWowImages(wowList);
 				}
-				// A new adapter is set rather than notifying the old one, because wowLists may now
+				// A new adapter is set rather than notifying the old one, because shownWowList may now
 				// refer to a different list.
-				gridImageAdapter = new PersonalInfoWowAdapter(this, wowLists);
+				gridImageAdapter = new PersonalInfoWowAdapter(this, shownWowList);
 				gridViewWow.setAdapter(gridImageAdapter);
 			}
 		} else if (requestCode == CHECK_WOW_CODE && resultCode == RESULT_OK) {
