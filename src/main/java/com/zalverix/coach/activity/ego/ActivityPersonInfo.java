@@ -110,7 +110,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 			+ "/TakePhotoCaches/";
 
 	private MyGridView gridViewWow;
-	private PersonalInfoWowAdapter gridImageAdapter;
+	private PersonalInfoWowAdapter wowAdapter;
 	private ArrayList<String> iconList = new ArrayList<String>(),
 			wowList = new ArrayList<String>();
 	private ArrayList<String> shownWowList = new ArrayList<String>();
@@ -187,8 +187,8 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		}
 		wowList.addAll(shownWowList);
 		gridViewWow = (MyGridView) findViewById(R.id.personalinfo_grid_wow);
-		gridImageAdapter = new PersonalInfoWowAdapter(this,shownWowList);
-		gridViewWow.setAdapter(gridImageAdapter);
+		wowAdapter = new PersonalInfoWowAdapter(this,shownWowList);
+		gridViewWow.setAdapter(wowAdapter);
 		tvResumeNum = (TextView) findViewById(R.id.personalinfo_resumenum);
 		editTextResume = (EditText) findViewById(R.id.personalinfo_resume);
 
@@ -825,8 +825,8 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				}
 				// A new adapter is set rather than notifying the old one, because shownWowList may now
 				// refer to a different list.
-				gridImageAdapter = new PersonalInfoWowAdapter(this, shownWowList);
-				gridViewWow.setAdapter(gridImageAdapter);
+				wowAdapter = new PersonalInfoWowAdapter(this, shownWowList);
+				gridViewWow.setAdapter(wowAdapter);
 			}
 		} else if (requestCode == CHECK_WOW_CODE && resultCode == RESULT_OK) {
 			// 接收到删除指令
@@ -843,7 +843,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 				if (wowList.size() < WOW_MAX) {
 					wowList.add("camera_default");
 				}
-				gridImageAdapter.notifyDataSetChanged();
+				wowAdapter.notifyDataSetChanged();
 			}
 		}
 	}
