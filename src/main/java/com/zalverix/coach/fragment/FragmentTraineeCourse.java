@@ -275,11 +275,11 @@ public class FragmentTraineeCourse extends BaseFragment{
 	
 	//一次性把班级下次数，人数加载完*
 	private void displayClassDetail(JSONObject classInfo, JSONObject attendanceInfo){
-		((AQuery)aq.id(R.id.traineemodule_trainingcourse_classname)).text(classInfo.optString("class_type"));
-		((AQuery)aq.id(R.id.traineemodule_trainingcourse_traineenum)).text(String.valueOf(classInfo.optInt("people")));
-		((AQuery)aq.id(R.id.traineemodule_trainingcourse_classplace)).text(classInfo.optString("address"));
-		((AQuery)aq.id(R.id.traineemodule_trainingcourse_classstart)).text(classInfo.optString("class_satrt"));
-		((AQuery)aq.id(R.id.traineemodule_trainingcourse_classremark)).text(classInfo.optString("remarks"));
+		aq.id(R.id.traineemodule_trainingcourse_classname).text(classInfo.optString("class_type"));
+		aq.id(R.id.traineemodule_trainingcourse_traineenum).text(String.valueOf(classInfo.optInt("people")));
+		aq.id(R.id.traineemodule_trainingcourse_classplace).text(classInfo.optString("address"));
+		aq.id(R.id.traineemodule_trainingcourse_classstart).text(classInfo.optString("class_satrt"));
+		aq.id(R.id.traineemodule_trainingcourse_classremark).text(classInfo.optString("remarks"));
 		
 		// optString returns "" when "num" is absent. parseInt then throws, the caller's catch
 		// takes over, and the header texts above are already set while the grids are not.

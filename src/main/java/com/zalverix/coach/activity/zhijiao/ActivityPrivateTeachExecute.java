@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.zalverix.coach.R;
@@ -195,9 +194,9 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 	 * remark view untouched.
 	 */
 	private void displayClassDetail() {
-			((AQuery) aq.id(R.id.traineemodule_personaltrainer_classname)).text(""+classname);
-			((AQuery) aq.id(R.id.traineemodule_personaltrainer_classplace)).text("教学地点："+courseaddress);
-			((AQuery) aq.id(R.id.traineemodule_personaltrainer_classduration)).text("开课时间："+startdate);
+			aq.id(R.id.traineemodule_personaltrainer_classname).text(""+classname);
+			aq.id(R.id.traineemodule_personaltrainer_classplace).text("教学地点："+courseaddress);
+			aq.id(R.id.traineemodule_personaltrainer_classduration).text("开课时间："+startdate);
 			 if (memo==null||memo.equals("null")){
 					
 				}else{
@@ -213,7 +212,7 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 							}
 						}
 					}
-				((AQuery) aq.id(R.id.traineemodule_personaltrainer_remark)).text(s);
+				aq.id(R.id.traineemodule_personaltrainer_remark).text(s);
 				}
 	}
 	@Override

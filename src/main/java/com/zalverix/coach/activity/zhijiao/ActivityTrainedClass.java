@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.zalverix.coach.R;
@@ -226,7 +225,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
                                 String[] array = new String[photodata.size()];
                                 Drawable roundPartyAlbum = null;
                                 for (int i = 0; i < photodata.size(); i++) {
-                                    array[i] = (String) photodata.get(i).get("photo");
+                                    array[i] = photodata.get(i).get("photo");
                                 }
                                 Drawable drawable = getResources().getDrawable(R.drawable.course_pic);
 
@@ -411,10 +410,10 @@ public class ActivityTrainedClass extends MyBaseActivity {
     }
 
     private void displayClassDetail() {
-        ((AQuery) aq.id(R.id.traineemodule_trainingcourse_classname)).text(classname);
-        ((AQuery) aq.id(R.id.traineemodule_trainingcourse_traineenum)).text(invite + "");//招生人数
-        ((AQuery) aq.id(R.id.traineemodule_trainingcourse_classplace)).text(courseaddress);
-        ((AQuery) aq.id(R.id.traineemodule_trainingcourse_classstart)).text(startdate);//开始日期
+        aq.id(R.id.traineemodule_trainingcourse_classname).text(classname);
+        aq.id(R.id.traineemodule_trainingcourse_traineenum).text(invite + "");//招生人数
+        aq.id(R.id.traineemodule_trainingcourse_classplace).text(courseaddress);
+        aq.id(R.id.traineemodule_trainingcourse_classstart).text(startdate);//开始日期
         // When memo is the text "null", the remark view is not touched.
         if (!memo.equals("null")) {
             // Numbering follows each entry's split position, so empty or "null" entries leave
@@ -430,7 +429,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
 
                 }
             }
-            ((AQuery) aq.id(R.id.traineemodule_trainingcourse_remark)).text(s);//备注
+            aq.id(R.id.traineemodule_trainingcourse_remark).text(s);//备注
         }
 
     }
