@@ -99,10 +99,10 @@ public class CopyPlaceDetailAdapter extends BaseAdapter{
 			viewHolder.tvPrice.setEnabled(false);
 		}else{
 			if(place.get("sel").equals("1")){
-				viewHolder.tvPrice.setText(new StringBuilder().append(subZeroAndDot(place.get("price"))).append("元").toString());
+				viewHolder.tvPrice.setText(subZeroAndDot(place.get("price")) + "元");
 				viewHolder.tvPrice.setBackgroundResource(R.drawable.round_conner_blue);
 			}else{
-				viewHolder.tvPrice.setText(new StringBuilder().append(subZeroAndDot(place.get("price"))).append("元").toString());
+				viewHolder.tvPrice.setText(subZeroAndDot(place.get("price")) + "元");
 				viewHolder.tvPrice.setBackgroundResource(R.drawable.round_conner_green);
 			}
 			viewHolder.tvPrice.setEnabled(true);

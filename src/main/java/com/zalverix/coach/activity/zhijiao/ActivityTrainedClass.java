@@ -194,11 +194,10 @@ public class ActivityTrainedClass extends MyBaseActivity {
      */
     public void getClassPhoto() {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("cid", new StringBuilder(cid + "").toString());
+        map.put("cid", cid + "");
         APPContext.getInstance().request(aq,
                 "5050", "gettrainclassphotollist",
-                new StringBuilder(String.valueOf(APPContext.DQ_URL)).append("coach/coach.do?")
-                        .toString(), map, new AjaxCallback<JSONObject>() {
+                APPContext.DQ_URL + "coach/coach.do?", map, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
                         try {
@@ -496,10 +495,10 @@ public class ActivityTrainedClass extends MyBaseActivity {
 
     public void getClassMember() {//学员信息
         HashMap<String, Object> map = new HashMap<>();
-        map.put("cid", new StringBuilder(cid + "").toString());
+        map.put("cid", cid + "");
         map.put("classtype", classtype);
         APPContext.getInstance().request(aq, "5046", "ordergettrainstudylist",
-                new StringBuilder(String.valueOf(APPContext.DQ_URL)).append("coach/coach.do?").toString(), map,
+                APPContext.DQ_URL + "coach/coach.do?", map,
                 new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -561,7 +560,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
         map.put("cid", cid);
         map.put("state", state);
         APPContext.getInstance().request(aq, "5021", "modtrainclassstate",
-                new StringBuilder(String.valueOf(APPContext.DQ_URL)).append("coach/coach.do?").toString(), map, new AjaxCallback<JSONObject>() {
+                APPContext.DQ_URL + "coach/coach.do?", map, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
                         try {
@@ -586,7 +585,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
         map.put("classtype", classtype);
         map.put("content", content);
         APPContext.getInstance().request(aq, "5055", "studycheck",
-                new StringBuilder(String.valueOf(APPContext.DQ_URL)).append("coach/coach.do?").toString(), map,
+                APPContext.DQ_URL + "coach/coach.do?", map,
                 new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -632,10 +631,10 @@ public class ActivityTrainedClass extends MyBaseActivity {
 
     public void getAttendance() {//查询成绩
         HashMap<String, Object> map = new HashMap<>();
-        map.put("cid", new StringBuilder(cid + "").toString());
+        map.put("cid", cid + "");
         map.put("classtype", classtype);
         APPContext.getInstance().request(aq, "5054", "studygetchecklist",
-                new StringBuilder(String.valueOf(APPContext.DQ_URL)).append("coach/coach.do?").toString(), map,
+                APPContext.DQ_URL + "coach/coach.do?", map,
                 new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -716,7 +715,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
         map.put("memo", memo);
         map.put("classtype", classtype);
         APPContext.getInstance().request(aq, "5073", "updateclass_memo",
-                new StringBuilder(String.valueOf(APPContext.DQ_URL)).append("coach/coach.do?").toString(), map,
+                APPContext.DQ_URL + "coach/coach.do?", map,
                 new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
