@@ -687,22 +687,18 @@ public class ActivityTrainedClass extends MyBaseActivity {
      * record stay null.
      */
     private void getNewList1(ArrayList<HashMap<String, String>> atd, ArrayList<HashMap<String, String>> md) {
-        ArrayList<HashMap<String, String>> attendancerdatac = atd;
-
         newdata = new ArrayList<>();
-        int totlaNumber = md.size() * classDays;
-
-        dd = new String[totlaNumber];
+        dd = new String[md.size() * classDays];
         for (int i = 0; i < md.size(); i++) {
-            for (int j = 0; j < attendancerdatac.size(); j++) {
+            for (int j = 0; j < atd.size(); j++) {
                 // Members are matched by studyname, not cmid. Two members with the same name both
                 // receive each matching record.
-                if (md.get(i).get("studyname").equals(attendancerdatac.get(j).get("studyname"))) {
+                if (md.get(i).get("studyname").equals(atd.get(j).get("studyname"))) {
                     // classnum is 1-based and must lie in 1..classDays, or the index falls outside
                     // dd. For example, classDays 8, member row 2 and classnum 3 give index 2*8+2 =
                     // 18.
-                    int classnum = Integer.parseInt(attendancerdatac.get(j).get("classnum")) - 1;
-                    dd[i * classDays + classnum] = attendancerdatac.get(j).get("grade");
+                    int classnum = Integer.parseInt(atd.get(j).get("classnum")) - 1;
+                    dd[i * classDays + classnum] = atd.get(j).get("grade");
                 }
             }
         }
