@@ -560,24 +560,24 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 						}
 						// dd must be filled before the attendance adapter is created, because the
 						// adapter receives the array itself.
-						getNewList1(attendancerdata,memberdata);
+						fillGrades(attendancerdata,memberdata);
 						loadAttendanceData(classDays, memberdata.size());
 						attendanceAdapter.notifyDataSetChanged();
 					}
 		});
 	}
 	// fills dd (row per member, column per lesson) with the grades already recorded
-	private void getNewList1(ArrayList<HashMap<String, String>> attendancerdata,
-			ArrayList<HashMap<String, String>> sanmenamedata) {
+	private void fillGrades(ArrayList<HashMap<String, String>> attendancerdata,
+			ArrayList<HashMap<String, String>> memberdata) {
 		newdata = new ArrayList<HashMap<String,String>>();
 		// A fresh array is built on every load, so cells left null are lessons not yet graded for
 		// that member.
-		dd = new String[sanmenamedata.size()*classDays];
-		for (int i = 0; i < sanmenamedata.size(); i++) {
+		dd = new String[memberdata.size()*classDays];
+		for (int i = 0; i < memberdata.size(); i++) {
 			for (int j = 0; j < attendancerdata.size(); j++) {
 				// Members are matched to records by studyname, not cmid, so two members with the
 				// same name receive each other's grades.
-				if (sanmenamedata.get(i).get("studyname").equals(attendancerdata.get(j).get("studyname"))) {
+				if (memberdata.get(i).get("studyname").equals(attendancerdata.get(j).get("studyname"))) {
 			        // The server's classnum is 1-based, so it becomes a column index here and must
 			        // lie between 1 and classDays. Example: with classDays 8, member row 2 and
 			        // classnum 3, the grade goes to dd[2*8+2] = dd[18].

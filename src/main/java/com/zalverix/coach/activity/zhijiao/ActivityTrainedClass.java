@@ -443,7 +443,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
         params2.width = Utils.dip2px(this, (widthPer + space)) * mDays;
         params2.height = Utils.dip2px(this, (heightPer + space)) * traineeNum;
         studentStudyRateGridView.setLayoutParams(params2);
-        // The adapter is rebuilt around the current dd, so getNewList1 must run before this call.
+        // The adapter is rebuilt around the current dd, so fillGrades must run before this call.
         attendanceAdapter = new TraineeManageClassAttendanceAdapter(this, dd, memberdata, mDays, new TraineeManageClassAttendanceAdapter.CallBack() {
             @Override
             public void call(int count, double totalprice, Map<String, Object> checkMap) {
@@ -598,7 +598,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
                             if (json.optString("res").equals("0")) {
                                 ToastMaster.showMiddleToast(context, "学员考勤成功");
                                 // Counts cells already graded before this submission. dd was
-                                // filled by getNewList1.
+                                // filled by fillGrades.
                                 ddlist = new ArrayList<>();
                                 for (int i = 0; i < dd.length; i++) {
                                     if (dd[i] != null) {
@@ -674,7 +674,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
                         }
                         // This is reached on res != 0 and after a JSONException as well, so it
                         // runs with whatever attendancerdata holds at that point.
-                        getNewList1(attendancerdata, memberdata);
+                        fillGrades(attendancerdata, memberdata);
                         loadAttendanceData(classDays, memberdata.size());
                         attendanceAdapter.notifyDataSetChanged();
                     }
@@ -686,19 +686,19 @@ public class ActivityTrainedClass extends MyBaseActivity {
      * Flattens attendance records into dd, a row-major members × classDays grid. Cells with no
      * record stay null.
      */
-    private void getNewList1(ArrayList<HashMap<String, String>> atd, ArrayList<HashMap<String, String>> md) {
+    private void fillGrades(ArrayList<HashMap<String, String>> attendancerdata, ArrayList<HashMap<String, String>> memberdata) {
         newdata = new ArrayList<>();
-        dd = new String[md.size() * classDays];
-        for (int i = 0; i < md.size(); i++) {
-            for (int j = 0; j < atd.size(); j++) {
+        dd = new String[memberdata.size() * classDays];
+        for (int i = 0; i < memberdata.size(); i++) {
+            for (int j = 0; j < attendancerdata.size(); j++) {
                 // Members are matched by studyname, not cmid. Two members with the same name both
                 // receive each matching record.
-                if (md.get(i).get("studyname").equals(atd.get(j).get("studyname"))) {
+                if (memberdata.get(i).get("studyname").equals(attendancerdata.get(j).get("studyname"))) {
                     // classnum is 1-based and must lie in 1..classDays, or the index falls outside
                     // dd. For example, classDays 8, member row 2 and classnum 3 give index 2*8+2 =
                     // 18.
-                    int classnum = Integer.parseInt(atd.get(j).get("classnum")) - 1;
-                    dd[i * classDays + classnum] = atd.get(j).get("grade");
+                    int classnum = Integer.parseInt(attendancerdata.get(j).get("classnum")) - 1;
+                    dd[i * classDays + classnum] = attendancerdata.get(j).get("grade");
                 }
             }
         }
