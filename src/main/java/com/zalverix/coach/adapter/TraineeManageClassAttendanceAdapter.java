@@ -16,8 +16,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Grid adapter with one cell per entry of days, laid out member by member with classdays cells per
- * member. Only the days constructor sets days and map, and getCount and the click handler read
+ * Grid adapter with one cell per entry of grades, laid out member by member with classdays cells per
+ * member. Only the String[] constructor sets grades and map, and getCount and the click handler read
  * both.
  */
 public class TraineeManageClassAttendanceAdapter extends BaseAdapter {
@@ -61,15 +61,15 @@ public class TraineeManageClassAttendanceAdapter extends BaseAdapter {
 		this.callback = callback;
 	}
 	
-	String[] days;
+	String[] grades;
 	/**
-	 * This is the only constructor that sets days and creates map, which getCount and the click
+	 * This is the only constructor that sets grades and creates map, which getCount and the click
 	 * handler need.
 	 */
-	public TraineeManageClassAttendanceAdapter(Context context,String[] days,
+	public TraineeManageClassAttendanceAdapter(Context context,String[] grades,
 			ArrayList<HashMap<String, String>> memberdata,int classdays,CallBack callback) {
 		this.context = context;
-		this.days = days;
+		this.grades = grades;
 		this.memberdata = memberdata;
 		this.classdays = classdays;
 		this.callback = callback;
@@ -78,7 +78,7 @@ public class TraineeManageClassAttendanceAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return days.length;
+		return grades.length;
 	}
 
 	@Override
@@ -114,8 +114,8 @@ public class TraineeManageClassAttendanceAdapter extends BaseAdapter {
 		
 		// "0" or "1" shows the attended icon and any other non-null value shows the absent icon. A
 		// null entry leaves whatever image the recycled cell already had.
-		if(days[position] != null){
-			if(days[position].equals("0") || days[position].equals("1")){
+		if(grades[position] != null){
+			if(grades[position].equals("0") || grades[position].equals("1")){
 				viewHolder.attendanceView.setImageDrawable(context.getResources().getDrawable(R.drawable.attendance_ok));
 				viewHolder.attendanceView.setOnClickListener(null);
 			}else{
@@ -125,11 +125,11 @@ public class TraineeManageClassAttendanceAdapter extends BaseAdapter {
 			viewHolder.attendanceView.setClickable(false);
 		}
 		
-		Log.e("", "是否可点击"+viewHolder.attendanceView.isClickable()+"classday"+days.length);
+		Log.e("", "是否可点击"+viewHolder.attendanceView.isClickable()+"classday"+grades.length);
 		final ViewHolder holder = viewHolder;
 		// Only cells without a recorded grade take taps; setting a listener would make a graded
 		// cell clickable again.
-		if (days[position] == null)
+		if (grades[position] == null)
 		holder.attendanceView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

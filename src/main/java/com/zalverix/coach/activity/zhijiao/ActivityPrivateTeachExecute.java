@@ -75,7 +75,7 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 	private ArrayList<HashMap<String, String>> attendancerdata = new ArrayList<HashMap<String, String>>();
 	private String ordernum,invite,courseaddress,memo;
 	private String cid,startdate,classtype,classunit;
-	private String [] dd;
+	private String [] grades;
 	private ArrayList<String> dateData3;
 	String cmid;
 	String content;
@@ -90,7 +90,7 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 	int nullnumber;
 	RoundAngleImageView raImageView;
 	private ImageLoadered mLoadered; 
-	private ArrayList<String> ddlist;
+	private ArrayList<String> givenGrades;
 	private EditText contentET;
 	private String classname;
 	@Override
@@ -304,7 +304,7 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 		llp.height = Utils.dip2px(this, heightPer+space)*traineeNum;
 		studentStudyRateGridView.setLayoutParams(llp);
 
-		attendanceAdapter = new TraineeManageClassAttendanceAdapter(this, dd, memberdata, classDays,
+		attendanceAdapter = new TraineeManageClassAttendanceAdapter(this, grades, memberdata, classDays,
 				new TraineeManageClassAttendanceAdapter.CallBack() {
 					public void call(int count, double totalprice, Map<String, Object> data) {
 						
@@ -464,19 +464,19 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 									ToastMaster.showMiddleToast(context, "学员考勤成功");
 									// Counts the cells that already had a grade before this
 									// submission.
-									ddlist = new ArrayList<String>();
-									for (int i = 0; i < dd.length; i++) {
-										if (dd[i]!=null) {
-											ddlist.add(dd[i]);
+									givenGrades = new ArrayList<String>();
+									for (int i = 0; i < grades.length; i++) {
+										if (grades[i]!=null) {
+											givenGrades.add(grades[i]);
 										}
 									}
-									Log.e("", dd.length+","+ddlist.size()+","+checklist.split(";").length+"");
-									// Every grid cell is either already graded in dd or listed in
+									Log.e("", grades.length+","+givenGrades.size()+","+checklist.split(";").length+"");
+									// Every grid cell is either already in grades or listed in
 									// this checklist exactly when this is zero. Example: 3 members
 									// and 4 lessons give 12 cells; with 9 graded and 3 checklist
 									// entries, 12-9-3 = 0, so the course state is sent as "5".
 									// Checklist entries are separated by ";".
-									nullnumber = dd.length-ddlist.size()-checklist.split(";").length;//判断是否全部考勤
+									nullnumber = grades.length-givenGrades.size()-checklist.split(";").length;//判断是否全部考勤
 									if(nullnumber==0){
 										ToastMaster.showMiddleToast(context, "人员全部考勤");
 										changeCourseState(cid, "5");
@@ -558,7 +558,7 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 							e.printStackTrace();
 							dimissProgressDialog();
 						}
-						// dd must be filled before the attendance adapter is created, because the
+						// grades must be filled before the attendance adapter is created, because the
 						// adapter receives the array itself.
 						fillGrades(attendancerdata,memberdata);
 						loadAttendanceData(classDays, memberdata.size());
@@ -566,13 +566,13 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 					}
 		});
 	}
-	// fills dd (row per member, column per lesson) with the grades already recorded
+	// fills grades (row per member, column per lesson) with those already recorded
 	private void fillGrades(ArrayList<HashMap<String, String>> attendancerdata,
 			ArrayList<HashMap<String, String>> memberdata) {
 		newdata = new ArrayList<HashMap<String,String>>();
 		// A fresh array is built on every load, so cells left null are lessons not yet graded for
 		// that member.
-		dd = new String[memberdata.size()*classDays];
+		grades = new String[memberdata.size()*classDays];
 		for (int i = 0; i < memberdata.size(); i++) {
 			for (int j = 0; j < attendancerdata.size(); j++) {
 				// Members are matched to records by studyname, not cmid, so two members with the
@@ -580,9 +580,9 @@ public class ActivityPrivateTeachExecute extends MyBaseActivity {
 				if (memberdata.get(i).get("studyname").equals(attendancerdata.get(j).get("studyname"))) {
 			        // The server's classnum is 1-based, so it becomes a column index here and must
 			        // lie between 1 and classDays. Example: with classDays 8, member row 2 and
-			        // classnum 3, the grade goes to dd[2*8+2] = dd[18].
+			        // classnum 3, the grade goes to grades[2*8+2] = grades[18].
 			        int  classnum = Integer.parseInt(attendancerdata.get(j).get("classnum"))-1;
-			        dd[i*classDays+classnum]= attendancerdata.get(j).get("grade");
+			        grades[i*classDays+classnum]= attendancerdata.get(j).get("grade");
 				}
 			}
 		}

@@ -108,8 +108,8 @@ public class ActivityTrainedClass extends MyBaseActivity {
     private String mdate;
 
 
-    private ArrayList<String> ddlist;
-    private String[] dd;
+    private ArrayList<String> givenGrades;
+    private String[] grades;
     private int nullnumber;
     private LayoutInflater inflater;
     private GridView courseDateGridView;
@@ -156,7 +156,7 @@ public class ActivityTrainedClass extends MyBaseActivity {
         classunit = this.getIntent().getExtras().getString("CLASSUNIT");
         cid = this.getIntent().getExtras().getString("CID");
         // CLASSUNIT must be an integer string, or NumberFormatException ends initUI here.
-        // classDays sets the column count of every grid and the row stride of dd.
+        // classDays sets the column count of every grid and the row stride of grades.
         classDays = Integer.parseInt(classunit);
         classtype = this.getIntent().getExtras().getString("CLASSTYPE");
         inflater = LayoutInflater.from(this);
@@ -443,8 +443,8 @@ public class ActivityTrainedClass extends MyBaseActivity {
         params2.width = Utils.dip2px(this, (widthPer + space)) * mDays;
         params2.height = Utils.dip2px(this, (heightPer + space)) * traineeNum;
         studentStudyRateGridView.setLayoutParams(params2);
-        // The adapter is rebuilt around the current dd, so fillGrades must run before this call.
-        attendanceAdapter = new TraineeManageClassAttendanceAdapter(this, dd, memberdata, mDays, new TraineeManageClassAttendanceAdapter.CallBack() {
+        // The adapter is rebuilt around the current grades, so fillGrades must run before this call.
+        attendanceAdapter = new TraineeManageClassAttendanceAdapter(this, grades, memberdata, mDays, new TraineeManageClassAttendanceAdapter.CallBack() {
             @Override
             public void call(int count, double totalprice, Map<String, Object> checkMap) {
 
@@ -597,22 +597,22 @@ public class ActivityTrainedClass extends MyBaseActivity {
                             }
                             if (json.optString("res").equals("0")) {
                                 ToastMaster.showMiddleToast(context, "学员考勤成功");
-                                // Counts cells already graded before this submission. dd was
+                                // Counts cells already graded before this submission. grades was
                                 // filled by fillGrades.
-                                ddlist = new ArrayList<>();
-                                for (int i = 0; i < dd.length; i++) {
-                                    if (dd[i] != null) {
-                                        ddlist.add(dd[i]);
+                                givenGrades = new ArrayList<>();
+                                for (int i = 0; i < grades.length; i++) {
+                                    if (grades[i] != null) {
+                                        givenGrades.add(grades[i]);
                                     }
 
                                 }
-                                Log.e("", dd.length + "," + ddlist.size() + "," + checklist.split(";").length);
+                                Log.e("", grades.length + "," + givenGrades.size() + "," + checklist.split(";").length);
                                 // This counts empty cells left after this submission, assuming one
                                 // checklist entry per newly graded cell. For example, 3 members ×
                                 // 4 classes = 12 cells, with 9 graded and 3 entries in the
                                 // checklist, gives 0. The course state is sent as "5" only at
                                 // exactly 0.
-                                nullnumber = dd.length - ddlist.size() - checklist.split(";").length;
+                                nullnumber = grades.length - givenGrades.size() - checklist.split(";").length;
                                 if (nullnumber == 0) {//说明考勤完毕
                                     ToastMaster.showMiddleToast(context, "人员全部考勤");
                                     changeCourseState(cid, "5");
@@ -683,22 +683,22 @@ public class ActivityTrainedClass extends MyBaseActivity {
 
 
     /**
-     * Flattens attendance records into dd, a row-major members × classDays grid. Cells with no
+     * Flattens attendance records into grades, a row-major members × classDays grid. Cells with no
      * record stay null.
      */
     private void fillGrades(ArrayList<HashMap<String, String>> attendancerdata, ArrayList<HashMap<String, String>> memberdata) {
         newdata = new ArrayList<>();
-        dd = new String[memberdata.size() * classDays];
+        grades = new String[memberdata.size() * classDays];
         for (int i = 0; i < memberdata.size(); i++) {
             for (int j = 0; j < attendancerdata.size(); j++) {
                 // Members are matched by studyname, not cmid. Two members with the same name both
                 // receive each matching record.
                 if (memberdata.get(i).get("studyname").equals(attendancerdata.get(j).get("studyname"))) {
                     // classnum is 1-based and must lie in 1..classDays, or the index falls outside
-                    // dd. For example, classDays 8, member row 2 and classnum 3 give index 2*8+2 =
+                    // grades. For example, classDays 8, member row 2 and classnum 3 give index 2*8+2 =
                     // 18.
                     int classnum = Integer.parseInt(attendancerdata.get(j).get("classnum")) - 1;
-                    dd[i * classDays + classnum] = attendancerdata.get(j).get("grade");
+                    grades[i * classDays + classnum] = attendancerdata.get(j).get("grade");
                 }
             }
         }
