@@ -74,7 +74,7 @@ public class FragmentPersonalTrainer extends com.zalverix.coach.base.BaseFragmen
 	public void initUI() {
 		listView=(PullToRefreshListView)findViewById(R.id.private_teaching_list);
 		listView.setRefreshing();
-		getOrderAcceptList(true);
+		getPrivateClassList(true);
 		adapter = new TrainedClassListAdapter(getActivity(), data,1);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -85,7 +85,7 @@ public class FragmentPersonalTrainer extends com.zalverix.coach.base.BaseFragmen
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page=0;
-				getOrderAcceptList(true);
+				getPrivateClassList(true);
 			}
 			/**
 			 * 上拉加载更多
@@ -94,11 +94,11 @@ public class FragmentPersonalTrainer extends com.zalverix.coach.base.BaseFragmen
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page++;
-				getOrderAcceptList(false);
+				getPrivateClassList(false);
 			}
 		});
 	}
-	public void getOrderAcceptList(final Boolean isClear){
+	public void getPrivateClassList(final Boolean isClear){
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("page", page+"");
 		Log.e("getTrainingClassList --> json", params.toString()+"");

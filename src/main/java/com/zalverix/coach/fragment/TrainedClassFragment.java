@@ -41,7 +41,7 @@ public class TrainedClassFragment extends com.zalverix.coach.base.BaseFragment {
 	public void initUI() {
 		list = (PullToRefreshListView) findViewById(R.id.trainling_class_list);
 		list.setRefreshing();
-		getOrderAcceptList(true);
+		getTrainedClassList(true);
 		adapter = new TrainedClassListAdapter(getActivity(), data, 0);
 		list.setAdapter(adapter);
 		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -49,14 +49,14 @@ public class TrainedClassFragment extends com.zalverix.coach.base.BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				/*下拉刷新*/
 				page=0;
-				getOrderAcceptList(true);
+				getTrainedClassList(true);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				/*上拉刷新*/
 				page++;
-				getOrderAcceptList(false);
+				getTrainedClassList(false);
 			}
 		});
 	}
@@ -66,7 +66,7 @@ public class TrainedClassFragment extends com.zalverix.coach.base.BaseFragment {
 	/**
 	 * isClear true replaces the rows; false appends the next page after them.
 	 */
-	public void getOrderAcceptList(  final Boolean isClear) {
+	public void getTrainedClassList(  final Boolean isClear) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Only page is sent, as a string.
 		params.put("page",page+"");
