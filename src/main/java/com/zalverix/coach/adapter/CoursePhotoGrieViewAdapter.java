@@ -78,7 +78,7 @@ public class CoursePhotoGrieViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_photo_grid_view, null);
             holder = new ViewHolder();
-            holder.trained_pro = (ImageView) convertView.findViewById(R.id.photo_gv);
+            holder.photo = (ImageView) convertView.findViewById(R.id.photo_gv);
             convertView.setTag(holder);
 
         } else {
@@ -89,13 +89,13 @@ public class CoursePhotoGrieViewAdapter extends BaseAdapter {
         Log.e("班级头像路径", photodatas.get(index).get("photo"));
 
         // The loaded image uses a fixed path, not the photo value logged above.
-        mLoadered.DisplayImage(APPContext.Image_URL + "USERS/PHOTO/bf6a32e653ee5aff9bced6dbd6d91c7a.jpg", holder.trained_pro);
+        mLoadered.DisplayImage(APPContext.Image_URL + "USERS/PHOTO/bf6a32e653ee5aff9bced6dbd6d91c7a.jpg", holder.photo);
 
         return convertView;
     }
 
     private class ViewHolder {
-        ImageView trained_pro;
+        ImageView photo;
 
 
     }
