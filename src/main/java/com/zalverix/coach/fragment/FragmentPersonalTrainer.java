@@ -223,13 +223,12 @@ public class FragmentPersonalTrainer extends com.zalverix.coach.base.BaseFragmen
 
 	private void loadDateData() {
 		Calendar startTime = Calendar.getInstance();
-		// Calendar.MONTH is zero-based, so 3 is April and 4 is May. Year and time of day come from
-		// the current instant for both calendars.
-		startTime.set(Calendar.MONTH, 3);
+		// Year and time of day come from the current instant for both calendars.
+		startTime.set(Calendar.MONTH, Calendar.APRIL);
 		startTime.set(Calendar.DAY_OF_MONTH, 20);
 		long start_time = startTime.getTimeInMillis();
 		Calendar endTime = Calendar.getInstance();
-		endTime.set(Calendar.MONTH, 4);
+		endTime.set(Calendar.MONTH, Calendar.MAY);
 		endTime.set(Calendar.DAY_OF_MONTH, 20);
 		long end_time = endTime.getTimeInMillis();
 

@@ -421,14 +421,13 @@ public class FragmentTraineeCourse extends BaseFragment{
 	
 	//动态加载固定日期
 	private void loadDateData() {
-		// Calendar months are zero-based, so 3 is April and 9 is October. Both dates are in the
-		// current year and keep the current time of day.
+		// Both dates are in the current year and keep the current time of day.
 		Calendar calendarLast = Calendar.getInstance();
-		calendarLast.set(Calendar.MONTH, 3);
+		calendarLast.set(Calendar.MONTH, Calendar.APRIL);
 		calendarLast.set(Calendar.DAY_OF_MONTH, 20);
 		long time1 = calendarLast.getTimeInMillis();
 		Calendar calendarThis = Calendar.getInstance();
-		calendarThis.set(Calendar.MONTH, 9);
+		calendarThis.set(Calendar.MONTH, Calendar.OCTOBER);
 		calendarThis.set(Calendar.DAY_OF_MONTH, 20);
 		long time2 = calendarThis.getTimeInMillis();
 		// Integer division truncates. April 20 to October 20 is 183 days, so classDays is 184
