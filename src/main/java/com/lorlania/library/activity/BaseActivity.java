@@ -375,7 +375,7 @@ public abstract class BaseActivity extends Activity {
 	 * @param view
 	 *            View
 	 */
-	public void enableView(View view) {
+	public void disableView(View view) {
 		if (view != null)
 			view.setEnabled(false);
 	}
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends Activity {
 	 * @param view
 	 *            View
 	 */
-	public void disableView(View view) {
+	public void enableView(View view) {
 		if (view != null)
 			view.setEnabled(true);
 	}
