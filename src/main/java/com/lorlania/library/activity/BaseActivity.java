@@ -432,7 +432,7 @@ public abstract class BaseActivity extends Activity {
 		showToatWithShort("服务器无响应");
 	};
 
-	public void showError(int res, int msg_id) {
+	public void showError(int index, int res) {
 	};
 
 	public void showResult(JSONObject json) {
