@@ -440,7 +440,7 @@ public abstract class BaseActivity extends Activity {
 			int res = json.getInt("res");
 			String msg = json.getString("msg");
 			if (res == 0) {
-				showToatWithShort(msg + "");
+				showToatWithShort(msg);
 			} else {
 				showToatWithShort("数据请求出错");
 			}
