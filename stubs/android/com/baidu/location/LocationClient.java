@@ -1,8 +1,7 @@
 // Stand-in for the Baidu location SDK's client: hands on Android's own location service. start()
 // delivers the freshest last-known fix of any enabled provider, and asks every enabled provider
 // for new fixes (once, or every scan span); city and address come from Android's Geocoder when
-// one is present. The application context's LocationManager is used. setGeocoder (stand-in
-// only) lets a host such as a test give every client one Geocoder instance to use.
+// one is present. The application context's LocationManager is used.
 package com.baidu.location;
 
 import android.content.Context;
@@ -47,10 +46,6 @@ public class LocationClient {
 	public LocationClient(Context context) {
 		Context app = context.getApplicationContext();
 		this.context = app != null ? app : context;
-	}
-
-	private static Geocoder geocoder(Context context) {
-		return new Geocoder(context);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -139,7 +134,7 @@ public class LocationClient {
 		String city = null, addr = null;
 		if (Geocoder.isPresent()) {
 			try {
-				List<Address> found = geocoder(context).getFromLocation(lat, lng, 1);
+				List<Address> found = new Geocoder(context).getFromLocation(lat, lng, 1);
 				if (found != null && !found.isEmpty()) {
 					Address a = found.get(0);
 					city = a.getLocality() != null ? a.getLocality() : a.getAdminArea();
