@@ -46,21 +46,21 @@ public class ActivityChangdi extends MyBaseActivity {
     PullToRefreshListView listview;
     ChangDiListAdapter changDiListAdapter;
     ArrayList<HashMap<String, String>> lists = new ArrayList<>();
-    private PopupWindow pophuodong;
-    private PopupWindow popweizhi;
-    private PopupWindow popriqi;
-    private PopupWindow popfeiyong;
+    private PopupWindow popSport;
+    private PopupWindow popFee;
+    private PopupWindow popDistance;
+    private PopupWindow popStar;
     TextView tv_project;
     TextView tv_location;
     TextView tv_date;
     TextView tv_price;
 
-    private List<String> huodongList = new ArrayList<String>();
-    private List<HashMap<String, String>> huodongList2 = new ArrayList<>();
+    private List<String> sportList = new ArrayList<String>();
+    private List<HashMap<String, String>> sportItems = new ArrayList<>();
 
-    private List<String> weizhiList = new ArrayList<String>();
-    private List<String> riqiList = new ArrayList<String>();
-    private List<String> feiyongList = new ArrayList<String>();
+    private List<String> feeList = new ArrayList<String>();
+    private List<String> distanceList = new ArrayList<String>();
+    private List<String> starList = new ArrayList<String>();
 
     private PopDismissListener popListener = new PopDismissListener();
     private String S_sports = "";
@@ -97,10 +97,10 @@ public class ActivityChangdi extends MyBaseActivity {
         getProjects();
 
         initItem();
-        initPopWindowForHuodong();
-        initPopWindowForweizhi();
-        initPopWindowForriqi();
-        initPopWindowForfeiyong();
+        initPopWindowForSport();
+        initPopWindowForFee();
+        initPopWindowForDistance();
+        initPopWindowForStar();
 
         tv_project.setOnClickListener(new QueryByConditions());
         tv_location.setOnClickListener(new QueryByConditions());
@@ -185,35 +185,35 @@ public class ActivityChangdi extends MyBaseActivity {
         finish();
     }
 
-    private void initPopWindowForHuodong() {
-        pophuodong = new PopupWindowForSelect(this, huodongList, "1", new PopupWindowForSelect.OnItemClick() {
+    private void initPopWindowForSport() {
+        popSport = new PopupWindowForSelect(this, sportList, "1", new PopupWindowForSelect.OnItemClick() {
             @Override
             public void onClick(int position, String value) {
                 // The first entry sends sport "0", which is non-empty and so is included in the
                 // request. Before any choice, S_sports is "" and no sport key is sent.
-                if (huodongList.get(position).equals("不限")) {
+                if (sportList.get(position).equals("不限")) {
                     tv_project.setText("项目");
                     S_sports = "0";
                 } else {
-                    tv_project.setText(huodongList.get(position));
-                    S_sports = huodongList2.get(position).get("id");
+                    tv_project.setText(sportList.get(position));
+                    S_sports = sportItems.get(position).get("id");
                 }
 
-                pophuodong.dismiss();
+                popSport.dismiss();
                 page = 0;
                 getList(true);
-                pophuodong.dismiss();
+                popSport.dismiss();
             }
         });
-        pophuodong.setOnDismissListener(popListener);
+        popSport.setOnDismissListener(popListener);
     }
 
-    private void initPopWindowForweizhi() {
-        popweizhi = new PopupWindowForSelect(this, weizhiList, "0", new PopupWindowForSelect.OnItemClick() {
+    private void initPopWindowForFee() {
+        popFee = new PopupWindowForSelect(this, feeList, "0", new PopupWindowForSelect.OnItemClick() {
             @Override
             public void onClick(int position, String value) {
-                tv_location.setText(weizhiList.get(position));
-                if (weizhiList.get(position).equals("不限")) {
+                tv_location.setText(feeList.get(position));
+                if (feeList.get(position).equals("不限")) {
                     tv_location.setText("费用");
                 }
                 // Each position maps to its own filter, and the order must match
@@ -240,18 +240,18 @@ public class ActivityChangdi extends MyBaseActivity {
                 }
                 page = 0;
                 getList(true);
-                popweizhi.dismiss();
+                popFee.dismiss();
             }
         });
-        popweizhi.setOnDismissListener(popListener);
+        popFee.setOnDismissListener(popListener);
     }
 
-    private void initPopWindowForriqi() {
-        popriqi = new PopupWindowForSelect(this, riqiList, "0", new PopupWindowForSelect.OnItemClick() {
+    private void initPopWindowForDistance() {
+        popDistance = new PopupWindowForSelect(this, distanceList, "0", new PopupWindowForSelect.OnItemClick() {
             @Override
             public void onClick(int position, String value) {
-                tv_date.setText(riqiList.get(position));
-                if (riqiList.get(position).equals("不限")) {
+                tv_date.setText(distanceList.get(position));
+                if (distanceList.get(position).equals("不限")) {
                     tv_date.setText("距离");
                 }
                 // The index comes straight from the tapped row, so R.array.juli must have at most
@@ -261,18 +261,18 @@ public class ActivityChangdi extends MyBaseActivity {
                 S_distance = s_distance[position];
                 page = 0;
                 getList(true);
-                popriqi.dismiss();
+                popDistance.dismiss();
             }
         });
-        popriqi.setOnDismissListener(popListener);
+        popDistance.setOnDismissListener(popListener);
     }
 
-    private void initPopWindowForfeiyong() {
-        popfeiyong = new PopupWindowForSelect(this, feiyongList, "0", new PopupWindowForSelect.OnItemClick() {
+    private void initPopWindowForStar() {
+        popStar = new PopupWindowForSelect(this, starList, "0", new PopupWindowForSelect.OnItemClick() {
             @Override
             public void onClick(int position, String value) {
-                tv_price.setText(feiyongList.get(position));
-                if (feiyongList.get(position).equals("不限")) {
+                tv_price.setText(starList.get(position));
+                if (starList.get(position).equals("不限")) {
                     tv_price.setText("星级");
                 }
                 // Same rule as the distance table: R.array.xingji must have at most four entries,
@@ -281,10 +281,10 @@ public class ActivityChangdi extends MyBaseActivity {
                 xing = s_xing[position];
                 page = 0;
                 getList(true);
-                popfeiyong.dismiss();
+                popStar.dismiss();
             }
         });
-        popfeiyong.setOnDismissListener(popListener);
+        popStar.setOnDismissListener(popListener);
     }
 
     private class QueryByConditions implements View.OnClickListener {
@@ -298,20 +298,20 @@ public class ActivityChangdi extends MyBaseActivity {
             popListener.setView(v);
             switch (v.getId()) {
                 case R.id.tv_project:
-                    if (pophuodong != null)
-                        pophuodong.showAsDropDown(v, 0, 1);
+                    if (popSport != null)
+                        popSport.showAsDropDown(v, 0, 1);
                     break;
                 case R.id.tv_location:
-                    if (popweizhi != null)
-                        popweizhi.showAsDropDown(v, 0, 1);
+                    if (popFee != null)
+                        popFee.showAsDropDown(v, 0, 1);
                     break;
                 case R.id.tv_date:
-                    if (popriqi != null)
-                        popriqi.showAsDropDown(v, 0, 1);
+                    if (popDistance != null)
+                        popDistance.showAsDropDown(v, 0, 1);
                     break;
                 case R.id.tv_price:
-                    if (popfeiyong != null)
-                        popfeiyong.showAsDropDown(v, 0, 1);
+                    if (popStar != null)
+                        popStar.showAsDropDown(v, 0, 1);
                     break;
             }
         }
@@ -340,17 +340,17 @@ public class ActivityChangdi extends MyBaseActivity {
         String[] array = this.getResources().getStringArray(R.array.changdi_feiyong);
         int i = 0;
         for (i = 0; i < array.length; i++) {
-            weizhiList.add(array[i]);
+            feeList.add(array[i]);
         }
 
         array = this.getResources().getStringArray(R.array.juli);
         for (i = 0; i < array.length; i++) {
-            riqiList.add(array[i]);
+            distanceList.add(array[i]);
         }
 
         array = this.getResources().getStringArray(R.array.xingji);
         for (i = 0; i < array.length; i++) {
-            feiyongList.add(array[i]);
+            starList.add(array[i]);
         }
     }
 
@@ -441,17 +441,17 @@ public class ActivityChangdi extends MyBaseActivity {
                 // sportText[len - 1] never appears.
                 b.put("id", (len - 1) + "");
                 b.put("title", "不限");
-                huodongList.add("不限");
+                sportList.add("不限");
             }else{
                 b.put("id", (i + 9) + "");
                 b.put("title", ShareData.sportText[i-1]);
-                huodongList.add(ShareData.sportText[i-1]);
+                sportList.add(ShareData.sportText[i-1]);
             }
-            huodongList2.add(b);
+            sportItems.add(b);
         }
-        // pophuodong is created here and again in initUI. The listener is attached to the one
+        // popSport is created here and again in initUI. The listener is attached to the one
         // built in initUI.
-        initPopWindowForHuodong();
+        initPopWindowForSport();
     }
 
     public void searchList(final Boolean isClear) {
