@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.zalverix.coach.R;
@@ -82,7 +81,7 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 	@Override
 	public void initUI() {
 		setContentView(R.layout.activity_changdidetail);
-		((AQuery)aq.id(R.id.tv_title)).text("场馆详情");
+		aq.id(R.id.tv_title).text("场馆详情");
 		array_sport=new ArrayList<String>();
 		lvdate=(HorizontalListView) findViewById(R.id.lv_time);
 		dateadapter=new DateAdapter(getApplicationContext(), times);
@@ -318,7 +317,7 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 									lat=data.getString("lat");
 									lng=data.getString("lng");
 									sitename=data.getString("sitename");
-									((AQuery) aq.id(R.id.title)).text(data.getString("sitename"));
+									aq.id(R.id.title).text(data.getString("sitename"));
 									// The star level, kept to 0 to 5 (missing counts as 0), is the
 									// index into stars; both 0 and 1 show the one-star image.
 									getImageView(R.id.start_im).setImageResource(stars[Math.min(Math.max(CommonTool.strToInt(data.optString("starlevel")), 0), 5)]);
@@ -335,14 +334,14 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 										// is always array_img[0].
 										img=array_img[0];//用于分享图片
 									}
-									((AQuery) aq.id(R.id.tv_phone)).text(data.getString("tel"));
+									aq.id(R.id.tv_phone).text(data.getString("tel"));
 									string_to_tel=data.getString("tel");
 									address=data.getString("address");
 									// The server sends metres; dividing by 1000 gives kilometres,
 									// e.g. 2500 becomes 2.5 before formatting.
 									distance = CommonTool.getDoubleFormat(Double.parseDouble(data.getString("distance")) / 1000.0);// 距离,单位:米
-									((AQuery) aq.id(R.id.tv_addr)).text(data.getString("address")+"\t\t"+distance+"公里");
-									((AQuery) aq.id(R.id.characteristic)).text(data.getString("characteristic"));// 场馆简介
+									aq.id(R.id.tv_addr).text(data.getString("address")+"\t\t"+distance+"公里");
+									aq.id(R.id.characteristic).text(data.getString("characteristic"));// 场馆简介
 									
 									
 									// 工作日
@@ -355,23 +354,23 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 									String holidayprice = data.getString("holidayprice");// 节假日每小时价格，单位:元
 									String workday = "工作日：" + workdaybegin + "-" + workdayend + "\t" + workdayprice + "元/小时";
 									String holiday = "节假日：" + holidaybegin + "-" + holidayend + "\t" + holidayprice + "元/小时";
-									((AQuery) aq.id(R.id.money)).text(workday + "\n" + holiday);// 场馆报价
+									aq.id(R.id.money).text(workday + "\n" + holiday);// 场馆报价
 									String [] service = CommonTool.strToArray(data.getString("service"),",");// 场馆服务
 										// Service codes without a mapped view, such as 5, are
 										// ignored; matched views are only ever made visible here.
 										for (int i = 0; i < service.length; i++) {
 											if(service[i].equals("1")){
-												((AQuery) aq.id(R.id.xiyu)).visibility(View.VISIBLE);
+												aq.id(R.id.xiyu).visibility(View.VISIBLE);
 										}else if(service[i].equals("2")){
-											((AQuery) aq.id(R.id.pcar)).visibility(View.VISIBLE);
+											aq.id(R.id.pcar).visibility(View.VISIBLE);
 										}else if(service[i].equals("3")){
-											((AQuery) aq.id(R.id.chuwu)).visibility(View.VISIBLE);
+											aq.id(R.id.chuwu).visibility(View.VISIBLE);
 										}else if(service[i].equals("4")){
-											((AQuery) aq.id(R.id.vip)).visibility(View.VISIBLE);
+											aq.id(R.id.vip).visibility(View.VISIBLE);
 										}else if(service[i].equals("6")){
-											((AQuery) aq.id(R.id.xiuxi)).visibility(View.VISIBLE);
+											aq.id(R.id.xiuxi).visibility(View.VISIBLE);
 										}else if(service[i].equals("7")){
-											((AQuery) aq.id(R.id.shuaka)).visibility(View.VISIBLE);
+											aq.id(R.id.shuaka).visibility(View.VISIBLE);
 										}
 									}
 									String []	sports=CommonTool.strToArray(data.getString("sports"), ",");

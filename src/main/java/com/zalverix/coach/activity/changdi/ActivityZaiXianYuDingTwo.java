@@ -406,7 +406,7 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
         aq.id(AddDialog.findViewById(R.id.tv_place)).text(sitename);
         // sport_price is in cents, shown in yuan. "2500" shows as 25.0. A non-numeric value makes
         // Float.parseFloat throw.
-        aq.id(AddDialog.findViewById(R.id.tv_price)).text("金额:"+ ((float)Float.parseFloat(sport_price))/100   +"元");
+        aq.id(AddDialog.findViewById(R.id.tv_price)).text("金额:"+ Float.parseFloat(sport_price)/100   +"元");
 
         Button ok = (Button) AddDialog.findViewById(R.id.btn_ok);
         ok.setOnClickListener(new View.OnClickListener() {
