@@ -117,7 +117,6 @@ public class PlaceDetailAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 
 		final HashMap<String,String> place=data.get(position);
-		CommonTool.strToInt(place.get("timeunit"));
 		double dhour=0;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.tvPrice.getLayoutParams();
 		// Row height is 30dp per unit of the getDoubleTime difference, so a difference of 1.5
@@ -156,14 +155,13 @@ public class PlaceDetailAdapter extends BaseAdapter{
 	 */
 	public void setState(TextView tvitem, HashMap<String,String> place,int stateCode) {
 		if (tvitem!=null&&place!=null) {
-			HashMap<String,String> data=place;
 			// Only state "0" is bookable. Any other state shows blank, disabled and gray.
-			if (data.get("state").equals("0")) {
-				if(data.get("sel").equals("0")){
-					tvitem.setText(new StringBuilder().append(subZeroAndDot(data.get("price"))).append("元").toString());
+			if (place.get("state").equals("0")) {
+				if(place.get("sel").equals("0")){
+					tvitem.setText(new StringBuilder().append(subZeroAndDot(place.get("price"))).append("元").toString());
 					tvitem.setBackgroundResource(R.drawable.round_conner_blue);
 				}else{
-					tvitem.setText(new StringBuilder().append(subZeroAndDot(data.get("price"))).append("元").toString());
+					tvitem.setText(new StringBuilder().append(subZeroAndDot(place.get("price"))).append("元").toString());
 					tvitem.setBackgroundResource(R.drawable.round_conner_green);
 				}
 				tvitem.setEnabled(true);

@@ -257,7 +257,6 @@ public class ActivityChangdiMap extends MyBaseActivity {
 		// text; LoadView's catch ends the loop.
 		double latitude = Double.valueOf(latitude1);
 		double longtitude = Double.valueOf(longitude1);
-		LatLng p = new LatLng(latitude, longtitude);
 		showMap( latitude, longtitude,sid,sitename);
 	}
 

@@ -38,7 +38,6 @@ public class ActivityQuerendd extends MyBaseActivity {
 		setContentView(R.layout.activity_querendd);
 		setTitle("确认订单");
 		String sitename = getIntent().getStringExtra("sitename");
-		getIntent().getStringExtra("sportName");
 		String addr = getIntent().getStringExtra("addr");
 		String date = getIntent().getStringExtra("date");
 		String data = getIntent().getStringExtra("details");

@@ -776,8 +776,7 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
             @Override
             public int compare(HashMap<String, String> arg0, HashMap<String, String> arg1) {
                 // Orders items by pid read as an integer, ascending.
-                int i=CommonTool.strToInt(arg0.get("pid"))-CommonTool.strToInt(arg1.get("pid"));
-                return i;
+                return CommonTool.strToInt(arg0.get("pid"))-CommonTool.strToInt(arg1.get("pid"));
             }
         });
 

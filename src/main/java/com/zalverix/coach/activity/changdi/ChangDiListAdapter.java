@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.zalverix.coach.R;
 import com.zalverix.coach.utils.ShareData;
 import com.zalverix.coach.view.RoundAngleImageView;
@@ -29,7 +28,6 @@ public class ChangDiListAdapter extends BaseAdapterYY{
 		super();
 		this.context = context;
 		this.lists = lists;
-		AQuery aq = new AQuery(context);
 		imageLoader = ImageLoader.getInstance(context);
 	  }
 

@@ -4,8 +4,7 @@ import com.zalverix.coach.main.APPContext;
 import com.zalverix.coach.utils.ShareData;
 
 public class ErrorShowToast {
-	private static void showErrorToast(String stringid) {
-		String text = stringid;
+	private static void showErrorToast(String text) {
 		ShareData.showToast(text);
 	}
 	/** The error codes every request shares. */
