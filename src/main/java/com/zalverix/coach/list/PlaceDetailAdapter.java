@@ -75,22 +75,22 @@ public class PlaceDetailAdapter extends BaseAdapter{
 				if(details==null){
 					details=new StringBuffer();
 					// Each detail entry is "begin-end,sitenumname", and entries are joined by ";".
-					details.append(new StringBuilder().append(map.get("begin")).append("-").append(map.get("end")).toString()).append("," +map.get("sitenumname"));
+					details.append(map.get("begin")+"-"+map.get("end")).append("," +map.get("sitenumname"));
 
 				}else {
-					details.append(";").append(new StringBuilder().append(map.get("begin")).append("-").append(map.get("end")).toString()).append("," + map.get("sitenumname"));
+					details.append(";").append(map.get("begin")+"-"+map.get("end")).append("," + map.get("sitenumname"));
 				}
 			}
 		}
 		// Ensures an empty string instead of null when nothing is selected.
-		if (strSid!=null) {} else{strSid=new StringBuffer();}
+		if (strSid==null) strSid=new StringBuffer();
 		params.put("pidlist", strSid.toString());
 
 		params.put("time", strTime.toString());
 
 		params.put("price", strPrice.toString());
 
-		if (details!=null) {} else{details=new StringBuffer();}
+		if (details==null) details=new StringBuffer();
 		params.put("details", details.toString());
 
 		params.put("zongjia", totalPrice);
@@ -158,10 +158,10 @@ public class PlaceDetailAdapter extends BaseAdapter{
 			// Only state "0" is bookable. Any other state shows blank, disabled and gray.
 			if (place.get("state").equals("0")) {
 				if(place.get("sel").equals("0")){
-					tvitem.setText(new StringBuilder().append(subZeroAndDot(place.get("price"))).append("元").toString());
+					tvitem.setText(subZeroAndDot(place.get("price"))+"元");
 					tvitem.setBackgroundResource(R.drawable.round_conner_blue);
 				}else{
-					tvitem.setText(new StringBuilder().append(subZeroAndDot(place.get("price"))).append("元").toString());
+					tvitem.setText(subZeroAndDot(place.get("price"))+"元");
 					tvitem.setBackgroundResource(R.drawable.round_conner_green);
 				}
 				tvitem.setEnabled(true);
