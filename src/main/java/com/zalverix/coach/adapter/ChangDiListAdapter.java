@@ -116,7 +116,7 @@ public class ChangDiListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// ACTION_CALL dials at once and needs the CALL_PHONE permission. NEW_TASK
 						// lets it start from a context that is not an activity.
-						Intent phoneIntent = new Intent("android.intent.action.CALL", 
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL, 
 								Uri.parse("tel:" +place.get("tel")));
 								ChangDiListAdapter.this.context.startActivity(phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));  						
 					}

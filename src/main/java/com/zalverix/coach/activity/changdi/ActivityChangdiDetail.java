@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -87,7 +88,7 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 		dateadapter=new DateAdapter(getApplicationContext(), times);
 		lvdate.setAdapter(dateadapter);
 		
-		titlePopup=new TitlePopup(this, -2, -2);
+		titlePopup=new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		titlePopup.addAction(new ActionItem(this,"收藏"));
 		titlePopup.addAction(new ActionItem(this,"分享"));
 		titlePopup.setItemOnClickListener(new TitlePopup.OnItemOnClickListener() {

@@ -170,7 +170,7 @@ public class ActivityChangdiMap extends MyBaseActivity {
 		mBaiduReceiver = new BaiduSDKReceiver();
 		// Paired with unregisterReceiver in onDestroy. From Android 14 an app receiver must say it
 		// is not exported.
-		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mBaiduReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) registerReceiver(mBaiduReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
 		else registerReceiver(mBaiduReceiver, iFilter);
 	}
 	

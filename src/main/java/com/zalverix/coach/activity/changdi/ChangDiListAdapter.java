@@ -97,9 +97,9 @@ public class ChangDiListAdapter extends BaseAdapterYY{
 				
 				@Override
 				public void onClick(View v) {
-					Intent phoneIntent = new Intent("android.intent.action.CALL", 
+					Intent phoneIntent = new Intent(Intent.ACTION_CALL, 
 							Uri.parse("tel:" +info.get("tel"))); //直接拨号
-					context.startActivity(phoneIntent.setFlags(phoneIntent.FLAG_ACTIVITY_NEW_TASK));
+					context.startActivity(phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			});
 			switch (CommonTool.strToInt(info.get("starlevel"))) {
