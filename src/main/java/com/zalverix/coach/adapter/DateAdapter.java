@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 场馆详情的日期条: 每天一格, 读取 momth (月), day (号), week (星期)
+ * 场馆详情的日期条: 每天一格, 读取 month (月), day (号), week (星期)
  */
 public class DateAdapter extends BaseAdapter {
 
@@ -54,7 +54,7 @@ public class DateAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		HashMap<String, String> map = data.get(position);
-		holder.month.setText(map.get("momth"));
+		holder.month.setText(map.get("month"));
 		holder.day.setText(map.get("day"));
 		holder.week.setText("星期" + map.get("week"));
 		return convertView;

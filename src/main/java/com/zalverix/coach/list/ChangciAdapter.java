@@ -45,7 +45,7 @@ public class ChangciAdapter extends BaseAdapter {
 		// inflated row.
 		if (convertView == null) {
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_changci, null);
-			tv = (TextView)convertView.findViewById(R.id.tv_changci);;
+			tv = (TextView)convertView.findViewById(R.id.tv_changci);
 			convertView.setTag(tv);
 		} else
 			tv = (TextView) convertView.getTag();

@@ -401,7 +401,7 @@ public class ActivityChangdiDetail extends MyBaseActivity {
 										map.put("week", getWeekDay(calendar.get(Calendar.DAY_OF_WEEK)));
 										// Calendar.MONTH is zero-based, hence the plus one, e.g. 0
 										// becomes month 1.
-										map.put("momth", CommonTool.NumToStr(calendar.get(Calendar.MONTH)+1)+"月");
+										map.put("month", CommonTool.NumToStr(calendar.get(Calendar.MONTH)+1)+"月");
 										// times is only appended to, so each successful load adds
 										// seven more dates; LoadView is called once, from initUI.
 										times.add(map);

@@ -65,9 +65,9 @@ public class ActivityChangdiMap extends MyBaseActivity {
 	public static ActivityChangdiMap instance = null;
 
 	LocationClient mLocClient;
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 	private MyLocationConfiguration.LocationMode mCurrentMode;
-	public NotifyLister mNotifyer = null;
+	public NotifyListener mNotifier = null;
 
 	private BaiduSDKReceiver mBaiduReceiver;
 
@@ -256,8 +256,8 @@ public class ActivityChangdiMap extends MyBaseActivity {
 		// optString gives "" for a missing field, and Double.valueOf throws on "" or non-numeric
 		// text; LoadView's catch ends the loop.
 		double latitude = Double.valueOf(latitude1);
-		double longtitude = Double.valueOf(longitude1);
-		showMap( latitude, longtitude,sid,sitename);
+		double longitude = Double.valueOf(longitude1);
+		showMap( latitude, longitude,sid,sitename);
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class ActivityChangdiMap extends MyBaseActivity {
 	/**
 	 * 监听函数，位置更新时在地图上标出当前位置
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			
@@ -392,7 +392,7 @@ public class ActivityChangdiMap extends MyBaseActivity {
 		}
 	}
 
-	public class NotifyLister extends BDNotifyListener {
+	public class NotifyListener extends BDNotifyListener {
 		public void onNotify(BDLocation mlocation, float distance) {
 		}
 	}
@@ -400,12 +400,12 @@ public class ActivityChangdiMap extends MyBaseActivity {
 	/**
 	 * Each call re-centres the map on this site at zoom 12, so the last site in the list wins.
 	 */
-	private void showMap(double latitude, double longtitude, String sid, String sitename) {
+	private void showMap(double latitude, double longitude, String sid, String sitename) {
 		Log.e("latitude", latitude + "");
-		Log.e("longtitude", longtitude + "");
+		Log.e("longtitude", longitude + "");
 		sendButton.setVisibility(View.GONE);
 		
-		LatLng llA = new LatLng(latitude, longtitude);
+		LatLng llA = new LatLng(latitude, longitude);
 		OverlayOptions ooA = new MarkerOptions().position(llA)
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.marker_gymnasium)).zIndex(4)

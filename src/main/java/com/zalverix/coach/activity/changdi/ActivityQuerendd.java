@@ -123,13 +123,13 @@ public class ActivityQuerendd extends MyBaseActivity {
 									JSONObject data = json
 											.getJSONObject("data");
 									String price = data.getString("price");
-									String ordrnum = data
+									String ordernum = data
 											.getString("ordernum");
 									Intent intent = new Intent(
 											ActivityQuerendd.this,
 											ActivityZFXuanze.class);
 									intent.putExtra("price", price);
-									intent.putExtra("ordernum", ordrnum);
+									intent.putExtra("ordernum", ordernum);
 									intent.putExtra("from", "0");
 									intent.putExtra("sitename", getIntent().getStringExtra("sitename"));
 									startActivity(intent);
