@@ -137,7 +137,7 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
                 // A positive timeout means an unpaid order is still counting down. Tapping then
                 // shows that order's dialog instead of changing the selection.
                 if(timeout>0){
-                    AddDialog.show();
+                    unpaidDialog.show();
                 }else{
                     int groupindex=0;
                     // Only slots whose state is "0" can be toggled. Other taps just pass the slot
@@ -393,22 +393,22 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
 
     }
 
-    private Dialog AddDialog;
+    private Dialog unpaidDialog;
 
     /**
      * The dialog offers paying for the pending order or revoking it. Tapping outside does not
      * close it.
      */
     private void InitDialog(final String sitename, String sport_price, final String ordernum){
-        AddDialog = new Dialog(this,R.style.dialog_style);
-        AddDialog.setContentView(R.layout.item_dialog_dingdan);
-        AddDialog.setCanceledOnTouchOutside(false);
-        aq.id(AddDialog.findViewById(R.id.tv_place)).text(sitename);
+        unpaidDialog = new Dialog(this,R.style.dialog_style);
+        unpaidDialog.setContentView(R.layout.item_dialog_dingdan);
+        unpaidDialog.setCanceledOnTouchOutside(false);
+        aq.id(unpaidDialog.findViewById(R.id.tv_place)).text(sitename);
         // sport_price is in cents, shown in yuan. "2500" shows as 25.0. A non-numeric value makes
         // Float.parseFloat throw.
-        aq.id(AddDialog.findViewById(R.id.tv_price)).text("金额:"+ Float.parseFloat(sport_price)/100   +"元");
+        aq.id(unpaidDialog.findViewById(R.id.tv_price)).text("金额:"+ Float.parseFloat(sport_price)/100   +"元");
 
-        Button ok = (Button) AddDialog.findViewById(R.id.btn_ok);
+        Button ok = (Button) unpaidDialog.findViewById(R.id.btn_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -417,10 +417,10 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
                 intent.putExtra("from","0");
                 intent.putExtra("sitename",sitename);
                 startActivity(intent);
-                AddDialog.dismiss();
+                unpaidDialog.dismiss();
             }
         });
-        Button cancel = (Button) AddDialog.findViewById(R.id.btn_cancel);
+        Button cancel = (Button) unpaidDialog.findViewById(R.id.btn_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -456,7 +456,7 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
                                     time.cancel();
                                     time.onFinish();
                                     timeout=0;
-                                    AddDialog.dismiss();
+                                    unpaidDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -554,7 +554,7 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
     public void nexts(View v){
         Log.e("timeout",timeout+"");
         if(timeout>0){
-            AddDialog.show();
+            unpaidDialog.show();
         }else{
             // At least one slot must be chosen before moving to confirmation.
             if(selectCount<1){
@@ -794,8 +794,8 @@ public class ActivityZaiXianYuDingTwo extends MyBaseActivity implements OnWheelC
 
         @Override
         public void onFinish() {// 计时完毕时触发
-            if(AddDialog!=null){
-                AddDialog.dismiss();
+            if(unpaidDialog!=null){
+                unpaidDialog.dismiss();
             }
             // Reloads the day from the launch intent. Dates picked in the strip are passed to
             // initData as a parameter and never stored in datetime.
