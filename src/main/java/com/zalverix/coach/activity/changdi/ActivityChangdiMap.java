@@ -208,28 +208,6 @@ public class ActivityChangdiMap extends MyBaseActivity {
 									for (i = 0; i < array.length(); i++) {
 										JSONObject info = array
 												.getJSONObject(i);
-										HashMap<String, String> data = new HashMap<String, String>();
-										data.put("sid", info.optString("sid"));
-										data.put("distance",
-												info.optString("distance"));
-										data.put("hui", info.optString("hui"));
-										data.put("starlevel",
-												info.optString("starlevel"));
-										data.put("money",
-												info.optString("money"));
-										data.put("isfree",
-												info.optString("isfree"));
-										data.put("address",
-												info.optString("address"));
-										data.put("tel", info.optString("tel"));
-										data.put("siteimage",
-												info.optString("siteimage"));
-										data.put("sitename",
-												info.optString("sitename"));
-										data.put("city", info.optString("city"));
-										data.put("sports",
-												info.optString("sports"));
-
 										// Coordinates are passed as strings; Load parses them.
 										Load(info.optString("lat"),
 												info.optString("lng"),
