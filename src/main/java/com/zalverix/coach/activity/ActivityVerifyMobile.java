@@ -108,9 +108,7 @@ public class ActivityVerifyMobile extends MyBaseActivity {
 						long second = time % 60;
 						if (second > 0) {
 							btnGetCode
-									.setText(
-											new StringBuilder(String.valueOf(second)).append(
-											getString(R.string.second)).toString());
+									.setText(second + getString(R.string.second));
 							btnGetCode.setClickable(false);
 						} else {
 							btnGetCode.setText(R.string.register_get_verifycode);
@@ -135,8 +133,7 @@ public class ActivityVerifyMobile extends MyBaseActivity {
 							if (status.getCode() == 200) {
 								int res = json.getInt("res");
 								if (res == 0) {
-									ActivityVerifyMobile.this
-											.start(60 * 1000);
+									start(60 * 1000);
 
 									showToatWithShort("\u8bf7\u6c42\u6210\u529f\uff0c\u8bf7\u7559\u610f\u77ed\u4fe1\u901a\u77e5");
 									code = json.getJSONObject("data").getString("code");
