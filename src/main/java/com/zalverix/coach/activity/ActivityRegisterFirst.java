@@ -229,9 +229,9 @@ public class ActivityRegisterFirst extends MyBaseActivity implements
 
 					@Override
 					public void remain(long millis) {
-						long secounds = millis / 1000 % 3600 % 60;
-						if (secounds > 0) {
-							getVerifyCode.setText(secounds
+						long seconds = millis / 1000 % 3600 % 60;
+						if (seconds > 0) {
+							getVerifyCode.setText(seconds
 									+ getString(R.string.second));
 							getVerifyCode.setClickable(false);
 						} else {

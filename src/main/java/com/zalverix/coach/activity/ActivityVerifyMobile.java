@@ -91,20 +91,20 @@ public class ActivityVerifyMobile extends MyBaseActivity {
 	/**
 	 * Starts the shared countdown that locks the "get code" button.
 	 * 
-	 * @param allLong countdown length in milliseconds
+	 * @param millis countdown length in milliseconds
 	 */
-	private void start(long allLong) {
+	private void start(long millis) {
 		if (APPContext.countDownProvider == null) {
 			APPContext.countDownProvider = new CountDownProvider();
 		} else {
 			APPContext.countDownProvider.cancel();
 		}
-		APPContext.countDownProvider.startCount(myHandler, allLong,
+		APPContext.countDownProvider.startCount(myHandler, millis,
 				new CountDownProvider.CountListener() {
 
 					@Override
-					public void remain(long time1) {
-						long time = time1 / 1000;
+					public void remain(long millis) {
+						long time = millis / 1000;
 						long second = time % 60;
 						if (second > 0) {
 							btnGetCode
