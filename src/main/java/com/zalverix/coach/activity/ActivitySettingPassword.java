@@ -117,7 +117,7 @@ public class ActivitySettingPassword extends MyBaseActivity {
 	
 	private void getCode() {
 		RequestParams params = new RequestParams();
-		params.put("pass", MD5.setKey(TextUtil.getEditText(etPwd2))); 
+		params.put("pass", MD5.hexDigest(TextUtil.getEditText(etPwd2))); 
 		params.put("code", code); 
 		params.put("mobile", phone); 
 		HttpUtil.post(APPContext.URL_Zalverix + "index&v=forget_pass",

@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 public class MD5 {
 
 	/** 字符串的 MD5, 32 位小写十六进制 */
-	public static String setKey(String str) {
+	public static String hexDigest(String str) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
