@@ -221,7 +221,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                 // "camera_default" marks the add-picture cell. Tapping it reopens the picker; any
                 // other cell opens the single-image viewer, which may return "del".
                 if (wowList.get(position).equals("camera_default")) {
-                    getPhotoIntent1();
+                    getWowPhotoIntent();
                 } else {
                     startActivityForResult(new Intent(getApplicationContext(),
                             ShowSelectSingleImageActivity.class).putExtra(
@@ -284,7 +284,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                 dialogEmail.show();
                 break;
             case R.id.register_second_wow_lay:
-                getPhotoIntent1();
+                getWowPhotoIntent();
                 gridViewWow.setVisibility(View.VISIBLE);
                 break;
             case R.id.registersecond_commit:// 提交
@@ -311,11 +311,11 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
      * Maps "男" to 1, "女" to 2 and anything else to 0. The argument must not be null; judgeInput
      * ensures gender is set before either registration path runs.
      */
-    public int tunnSex(String Sex) {
+    public int sexCode(String sex) {
         int i = 0;
-        if (Sex.equals("男")) {
+        if (sex.equals("男")) {
             i = 1;
-        } else if (Sex.equals("女")) {
+        } else if (sex.equals("女")) {
             i = 2;
         }
 
@@ -362,7 +362,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
             params.put("city", APPContext.getSharePreferenceString("trainerCity"));
             params.put("idimage", null);
             params.put("sport", trainingProgram);
-            params.put("sex", tunnSex(gender));
+            params.put("sex", sexCode(gender));
             params.put("servicearea", strCourseGrounds);
             params.put("come", come);
 
@@ -401,7 +401,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                                             APPContext.setSharePrefrence(
                                                     "trainerId", json.optString("yynum"));
                                             APPContext.setSharePrefrence(
-                                                    "trainerSex", tunnSex(gender) + "");
+                                                    "trainerSex", sexCode(gender) + "");
                                             APPContext.setSharePrefrence(
                                                     "trainerMobile", trainerMobile);
                                             APPContext.setSharePrefrence(
@@ -535,7 +535,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
         }
     }
 
-    private void getPhotoIntent1() {
+    private void getWowPhotoIntent() {
         Intent intent = new Intent(getApplicationContext(),
                 ActivitySelectPhoto.class);
         // Passes the current wowList, including any placeholder, as the preselection, and caps the
@@ -748,8 +748,8 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
      * 编辑性别的对话框，这里分为编辑男，女
      */
     private void initDialogGender() {
-        // The wheel writes its text straight into gender. tunnSex matches these same two strings,
-        // so genderArray and tunnSex must stay in step.
+        // The wheel writes its text straight into gender. sexCode matches these same two strings,
+        // so genderArray and sexCode must stay in step.
         dialogGender = new DialogSingleWheel(this, "性别", genderArray,
                 new DialogSingleWheel.OnChangedCallback() {
                     @Override
@@ -1614,7 +1614,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                 params.put("city", city);
                 params.put("idimage", null);
                 params.put("sport", trainingProgram);
-                params.put("sex", tunnSex(gender));
+                params.put("sex", sexCode(gender));
                 params.put("servicearea", strCourseGrounds);
                 params.put("come", come);
 
@@ -1667,7 +1667,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                                                 APPContext.setSharePrefrence(
                                                         "trainerId", json.optString("yynum"));
                                                 APPContext.setSharePrefrence(
-                                                        "trainerSex", tunnSex(gender) + "");
+                                                        "trainerSex", sexCode(gender) + "");
                                                 APPContext.setSharePrefrence(
                                                         "trainerMobile", trainerMobile);
                                                 APPContext.setSharePrefrence(
