@@ -698,10 +698,10 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
         dialogArea.setContentView(R.layout.dialog_service_area_check);
         dialogArea.setCanceledOnTouchOutside(false);
         ((TextView) dialogArea.findViewById(R.id.titel)).setText("选择服务地区");
-        HorizontalListView daylist = (HorizontalListView) dialogArea
+        HorizontalListView areaList = (HorizontalListView) dialogArea
                 .findViewById(R.id.area_hlist);
-        DayAdapter dayadapter = new DayAdapter(this, areas);
-        daylist.setAdapter(dayadapter);
+        AreaAdapter areaAdapter = new AreaAdapter(this, areas);
+        areaList.setAdapter(areaAdapter);
         Button ok = (Button) dialogArea.findViewById(R.id.sure);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1108,14 +1108,14 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
      * Adapter for the area strip. Its click handlers write into the outer ss array, so ss must
      * already be sized to areas.length when the adapter is created.
      */
-    class DayAdapter extends BaseAdapter {
+    class AreaAdapter extends BaseAdapter {
         Context contexts;
         String[] s;
         public boolean is;
         int i = 100;
         public boolean isfirst = true;
 
-        public DayAdapter(Context context, String[] s) {
+        public AreaAdapter(Context context, String[] s) {
             this.contexts = context;
             this.s = s;
 
