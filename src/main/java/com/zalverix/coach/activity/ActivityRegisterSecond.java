@@ -112,7 +112,7 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
     // 服务地区数组
     private String[] areas = {"南山区", "宝安区", "福田区", "罗湖区", "龙岗区", "坪山新区",
             "龙华新区", "光明新区"};
-    private String[] ss;
+    private String[] checkedAreas;
 
 
     private GridImageAdapter gridImageAdapter;
@@ -689,10 +689,10 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
      * 编辑服务区域的对话框
      */
     private void initDialogArea() {
-        // The dialog is rebuilt on every tap. ss is cleared and strCourseGrounds reset, so earlier
+        // The dialog is rebuilt on every tap. checkedAreas is cleared and strCourseGrounds reset, so earlier
         // choices are dropped and only a confirmed selection of 1 to 3 areas sets it again.
         // Cancelling leaves no service area selected.
-        ss = new String[areas.length];
+        checkedAreas = new String[areas.length];
         strCourseGrounds = null;
         dialogArea = new Dialog(this, R.style.dialog_style);
         dialogArea.setContentView(R.layout.dialog_service_area_check);
@@ -708,27 +708,27 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
             public void onClick(View v) {
                 // Joins the checked areas with commas in the order of the areas array. Checking
                 // 福田区 and then 南山区 gives "南山区,福田区".
-                for (int i = 0; i < ss.length; i++) {
-                    if (ss[i] != null) {
+                for (int i = 0; i < checkedAreas.length; i++) {
+                    if (checkedAreas[i] != null) {
                         if (strCourseGrounds != null) {
-                            strCourseGrounds += "," + ss[i];
+                            strCourseGrounds += "," + checkedAreas[i];
                         } else {
-                            strCourseGrounds = ss[i];
+                            strCourseGrounds = checkedAreas[i];
                         }
                     }
                 }
                 // 未选择任何地区时按空数组处理
-                String[] size = strCourseGrounds == null ? new String[0] : strCourseGrounds.split(",");
+                String[] chosen = strCourseGrounds == null ? new String[0] : strCourseGrounds.split(",");
                 // No area name contains a comma, so the split count equals the number of checked
                 // areas. Only 1 to 3 are accepted.
-                if (size.length > 0 && size.length < 4) {
+                if (chosen.length > 0 && chosen.length < 4) {
                     aq.id(R.id.register_second_area).text(strCourseGrounds);
                     dialogArea.dismiss();
-                } else if (size.length == 0) {
+                } else if (chosen.length == 0) {
                     ToastMaster.showMiddleToast(context, "请选择服务区域");
                 } else {
-                    // With more than three, the string is cleared but ss keeps the checks.
-                    // Unticking some and pressing OK again rebuilds the string from ss.
+                    // With more than three, the string is cleared but checkedAreas keeps the checks.
+                    // Unticking some and pressing OK again rebuilds the string from checkedAreas.
                     strCourseGrounds = null;
                     ToastMaster.showMiddleToast(context, "服务地区最多选择3个");
                 }
@@ -771,30 +771,30 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
         dialogCome.setCanceledOnTouchOutside(false);
 
         ((TextView) dialogCome.findViewById(R.id.titel)).setText("籍贯");
-        final EditText dialogTimeEdit = (EditText) dialogCome
+        final EditText dialogComeEdit = (EditText) dialogCome
                 .findViewById(R.id.text);
-        dialogTimeEdit.setHint("请输入您的籍贯");
+        dialogComeEdit.setHint("请输入您的籍贯");
 
         dialogCome.findViewById(R.id.im).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        dialogTimeEdit.setText("");
+                        dialogComeEdit.setText("");
                     }
                 });
         dialogCome.findViewById(R.id.sure).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        if (TextUtils.isEmpty(dialogTimeEdit.getText()
+                        if (TextUtils.isEmpty(dialogComeEdit.getText()
                                 .toString())) {
                             showToatWithShort("籍贯不能为空！");
-                            dialogTimeEdit.requestFocus();
+                            dialogComeEdit.requestFocus();
                         } else {
-                            come = dialogTimeEdit.getText()
+                            come = dialogComeEdit.getText()
                                     .toString();
                             Log.e("come", come + "");
-                            dialogTimeEdit.setText(come);
+                            dialogComeEdit.setText(come);
                             aq.id(R.id.registersecond_come).text(come);
                             dialogCome.dismiss();
                         }
@@ -922,27 +922,27 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
         dialogHeight.setCanceledOnTouchOutside(false);
 
         ((TextView) dialogHeight.findViewById(R.id.titel)).setText("编辑身高");
-        final EditText dialogAgeEdit = (EditText) dialogHeight
+        final EditText dialogHeightEdit = (EditText) dialogHeight
                 .findViewById(R.id.text);
-        dialogAgeEdit.setHint("请输入您的身高(cm)");
+        dialogHeightEdit.setHint("请输入您的身高(cm)");
 
         dialogHeight.findViewById(R.id.im).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        dialogAgeEdit.setText("");
+                        dialogHeightEdit.setText("");
                     }
                 });
         dialogHeight.findViewById(R.id.sure).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        if (TextUtils.isEmpty(dialogAgeEdit.getText()
+                        if (TextUtils.isEmpty(dialogHeightEdit.getText()
                                 .toString())) {
                             showToatWithShort("身高不能为空！");
-                            dialogAgeEdit.requestFocus();
+                            dialogHeightEdit.requestFocus();
                         } else {
-                            height = dialogAgeEdit.getText()
+                            height = dialogHeightEdit.getText()
                                     .toString();
                             aq.id(R.id.registersecond_height)
                                     .text(height);
@@ -969,27 +969,27 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
         dialogWeight.setCanceledOnTouchOutside(false);
 
         ((TextView) dialogWeight.findViewById(R.id.titel)).setText("编辑体重");
-        final EditText dialogAgeEdit = (EditText) dialogWeight
+        final EditText dialogWeightEdit = (EditText) dialogWeight
                 .findViewById(R.id.text);
-        dialogAgeEdit.setHint("请输入您的体重(kg)");
+        dialogWeightEdit.setHint("请输入您的体重(kg)");
 
         dialogWeight.findViewById(R.id.im).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        dialogAgeEdit.setText("");
+                        dialogWeightEdit.setText("");
                     }
                 });
         dialogWeight.findViewById(R.id.sure).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        if (TextUtils.isEmpty(dialogAgeEdit.getText()
+                        if (TextUtils.isEmpty(dialogWeightEdit.getText()
                                 .toString())) {
                             showToatWithShort("体重不能为空！");
-                            dialogAgeEdit.requestFocus();
+                            dialogWeightEdit.requestFocus();
                         } else {
-                            weight = dialogAgeEdit.getText()
+                            weight = dialogWeightEdit.getText()
                                     .toString();
                             aq.id(R.id.registersecond_weight)
                                     .text(weight);
@@ -1095,17 +1095,17 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
      * 4.
      */
     public int judgeAccount(String account) {
-        int len = 0;
+        int type = 0;
         if (account.length() < 9) {
-            len = 0;
+            type = 0;
         } else {
-            len = 4;
+            type = 4;
         }
-        return len;
+        return type;
     }
 
     /**
-     * Adapter for the area strip. Its click handlers write into the outer ss array, so ss must
+     * Adapter for the area strip. Its click handlers write into the outer checkedAreas array, so checkedAreas must
      * already be sized to areas.length when the adapter is created.
      */
     class AreaAdapter extends BaseAdapter {
@@ -1171,11 +1171,11 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                     if (holder1.area.isChecked()) {
                         StringBuffer bf = new StringBuffer();
                         bf.append(s[position]);
-                        // ss is indexed like areas. A checked box stores its area name and an
+                        // checkedAreas is indexed like areas. A checked box stores its area name and an
                         // unchecked one stores null, which the OK handler skips.
-                        ss[position] = bf.toString();
+                        checkedAreas[position] = bf.toString();
                     } else {
-                        ss[position] = null;
+                        checkedAreas[position] = null;
                     }
                 }
             });
@@ -1420,102 +1420,102 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                                         showResult(object);
                                         if (object.optString("res").equals("0")) {
 
-                                            JSONObject array = object
+                                            JSONObject data = object
                                                     .getJSONObject("data");
 
                                             // "sport" must be an integer string. optString gives
                                             // "" when the field is absent, and the catch below
                                             // takes the resulting NumberFormatException.
-                                            int sportid = Integer.parseInt(array
+                                            int sportid = Integer.parseInt(data
                                                     .optString("sport"));
 
                                             APPContext.setSharePrefrence(
                                                     "trainerMid",
-                                                    array.optString("mid"));
+                                                    data.optString("mid"));
                                             APPContext.setSharePrefrence(
                                                     "trainerNick",
-                                                    array.optString("nick"));
+                                                    data.optString("nick"));
                                             APPContext.setSharePrefrence(
                                                     "trainerId",
-                                                    array.optString("yynum"));
+                                                    data.optString("yynum"));
                                             APPContext.setSharePrefrence(
                                                     "trainerSex",
-                                                    array.optString("sex"));
+                                                    data.optString("sex"));
                                             APPContext.setSharePrefrence(
                                                     "trainerMobile",
-                                                    array.optString("mobile"));
+                                                    data.optString("mobile"));
                                             APPContext.setSharePrefrence(
                                                     "trainerEmail",
-                                                    array.optString("email"));
+                                                    data.optString("email"));
                                             APPContext.setSharePrefrence(
                                                     "trainerName",
-                                                    array.optString("name"));
+                                                    data.optString("name"));
 
                                             APPContext.setSharePrefrence(
                                                     "trainerPhoto",
-                                                    array.optString("photo"));
+                                                    data.optString("photo"));
                                             APPContext.setSharePrefrence(
                                                     "trainingSign",
-                                                    array.optString("sign"));
+                                                    data.optString("sign"));
                                             APPContext.setSharePrefrence(
                                                     "trainerAge",
-                                                    array.optString("age"));
+                                                    data.optString("age"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerAbstract",
-                                                            array.optString("abstract"));
+                                                            data.optString("abstract"));
                                             APPContext.setSharePrefrence(
                                                     "trainerCome",
-                                                    array.optString("come"));
+                                                    data.optString("come"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerLevel",
-                                                            array.optString("level"));
+                                                            data.optString("level"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerStar",
-                                                            array.optString("star"));
+                                                            data.optString("star"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerClasstime",
-                                                            array.optString("classtime"));
+                                                            data.optString("classtime"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerHighopinion",
-                                                            array.optString("highopinion"));
+                                                            data.optString("highopinion"));
 
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerClassyear",
-                                                            array.optString("classyear"));
+                                                            data.optString("classyear"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerHeight",
-                                                            array.optString("height"));
+                                                            data.optString("height"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerWeight",
-                                                            array.optString("weight"));
+                                                            data.optString("weight"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerLng",
-                                                            array.optString("lng"));
+                                                            data.optString("lng"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerLat",
-                                                            array.optString("lat"));
+                                                            data.optString("lat"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerCity",
-                                                            array.optString("city"));
+                                                            data.optString("city"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerIdimage",
-                                                            array.optString("idimage"));
+                                                            data.optString("idimage"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerState",
-                                                            array.optString("state"));
+                                                            data.optString("state"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerSport",
@@ -1523,29 +1523,29 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerStatememo",
-                                                            array.optString("statememo"));
+                                                            data.optString("statememo"));
                                             // Replaces the ';'-joined local paths saved at
                                             // registration with the server's value.
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerImagelist",
-                                                            array.optString("imagelist"));
+                                                            data.optString("imagelist"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerRegtime",
-                                                            array.optString("regtime"));
+                                                            data.optString("regtime"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerMdate",
-                                                            array.optString("mdate"));
+                                                            data.optString("mdate"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerLastdate",
-                                                            array.optString("lastdate"));
+                                                            data.optString("lastdate"));
                                             APPContext
                                                     .setSharePrefrence(
                                                             "trainerServiceArea",
-                                                            array.optString("servicearea"));
+                                                            data.optString("servicearea"));
                                             // Only a "res" of "0" moves on to ActivityMain and
                                             // closes this screen.
                                             startActivityByClass(ActivityMain.class);
