@@ -1169,11 +1169,9 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                 @Override
                 public void onClick(View arg0) {
                     if (holder1.area.isChecked()) {
-                        StringBuffer bf = new StringBuffer();
-                        bf.append(s[position]);
                         // checkedAreas is indexed like areas. A checked box stores its area name and an
                         // unchecked one stores null, which the OK handler skips.
-                        checkedAreas[position] = bf.toString();
+                        checkedAreas[position] = s[position];
                     } else {
                         checkedAreas[position] = null;
                     }
@@ -1757,8 +1755,8 @@ public class ActivityRegisterSecond extends MyBaseActivity implements View.OnCli
                     // their new values. A null location leaves them unchanged and shows a toast.
                     try {
                         city = location.getCity();
-                        lat = "" + Double.toString(location.getLatitude());
-                        lng = "" + Double.toString(location.getLongitude());
+                        lat = Double.toString(location.getLatitude());
+                        lng = Double.toString(location.getLongitude());
                         APPContext.setSharePrefrence("trainerLat", lat);
                         APPContext.setSharePrefrence("trainerLng", lng);
                         APPContext.setSharePrefrence("trainerCity", city);
