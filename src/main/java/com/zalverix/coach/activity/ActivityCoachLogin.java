@@ -50,7 +50,7 @@ public class ActivityCoachLogin extends MyBaseActivity implements View.OnClickLi
     @Override
     public void initUI() {
         location();
-        Log.e("", APPContext.getSharePreferenceString("trainerPerCourseNum") + "");
+        Log.e("", APPContext.getSharePreferenceString("trainerPerCourseNum"));
 
         if (APPContext.getSharePreferenceString("trainerIslogin").equals("1")) {
             autoLogin = true;
@@ -59,7 +59,6 @@ public class ActivityCoachLogin extends MyBaseActivity implements View.OnClickLi
 
         } else {
             setContentView(R.layout.activity_coach_login);
-            APPContext.getSharePreferenceString("trainerPerCourseNum");
             imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             desCoder = new DESCoder("DES_KEY_PLACEHOLDER");
             et_password = (EditText) findViewById(R.id.login_pwd);
@@ -145,8 +144,8 @@ public class ActivityCoachLogin extends MyBaseActivity implements View.OnClickLi
                     if (status.getCode() == 200) {
                         if (json.optString("res").equals("0") || json.optInt("res") == 0) {
                             JSONObject jsonObject = json.getJSONObject("data");
-                            Log.e("", json.optString("yynum") + "");
-                            APPContext.sharedPreferencefile = json.optString("yynum") + "";
+                            Log.e("", json.optString("yynum"));
+                            APPContext.sharedPreferencefile = json.optString("yynum");
                             APPContext.setSharePrefrence("trainerId", jsonObject.optString("yynum"));
                             APPContext.setSharePrefrence("trainerMid", jsonObject.optString("mid"));
                             APPContext.setSharePrefrence("trainerSessionid", jsonObject.optString("sessionId"));
