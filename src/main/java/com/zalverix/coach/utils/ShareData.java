@@ -249,9 +249,9 @@ public class ShareData {
 		        	ZIDONG_TIME=Integer.valueOf(zidong)*1000;
 		        	// a_time is in milliseconds. The offset is subtracted from it, then
 		        	// formatted as yyyyMMddHHmmss.
-		        	time  = formarttime(cursor.getLong(cursor.getColumnIndex("a_time"))-ZIDONG_TIME);
+		        	time  = formatTime(cursor.getLong(cursor.getColumnIndex("a_time"))-ZIDONG_TIME);
 	        	}else{
-	        		time			   	=formarttime(cursor.getLong(cursor.getColumnIndex("a_time"))) ;
+	        		time			   	=formatTime(cursor.getLong(cursor.getColumnIndex("a_time"))) ;
 	        	}
 	        	
         	   
@@ -259,7 +259,7 @@ public class ShareData {
 	        		// first enabled row by a_time is recorded.
 	        		if(state!=0)
 		        	{//z_remind 不为0 的日程 写回提醒时间
-		        		SetRiChengAdd(id,formarttime(cursor.getLong(cursor.getColumnIndex("a_time"))));
+		        		SetRiChengAdd(id,formatTime(cursor.getLong(cursor.getColumnIndex("a_time"))));
 		        		continue;
 		        	}else{
 		        		
@@ -503,9 +503,9 @@ public class ShareData {
 		ArrayList<HashMap<String, String>> m_list_item = new ArrayList<HashMap<String, String>>();
 		db .execSQL(richengdb);
 		// time must be "yyyy-MM-dd". The bounds are the first and last second of that day in
-		// milliseconds, compared against a_time. formarttime appends another ":00", which parse
+		// milliseconds, compared against a_time. parseTime appends another ":00", which parse
 		// leaves unread as trailing text.
-		String tiaojian = "where a_time>= "+formarttime(time+" "+"00:00:00")+" and a_time<= "+formarttime(time+" "+"23:59:59");
+		String tiaojian = "where a_time>= "+parseTime(time+" "+"00:00:00")+" and a_time<= "+parseTime(time+" "+"23:59:59");
 		String sql = "SELECT * FROM "+table_richeng+" "+tiaojian;
 	     Cursor cursor = db.rawQuery(sql, null);
 	   
@@ -561,7 +561,7 @@ public class ShareData {
 	/*
 	 * 把时间字符串转为毫秒数，解析失败时返回当前时间
 	 */
-	public static long formarttime(String time){
+	public static long parseTime(String time){
 		Date date = new Date();   
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -580,7 +580,7 @@ public class ShareData {
 	 * Converts milliseconds to a 14-digit yyyyMMddHHmmss string in the device time zone. The
 	 * substring parsing elsewhere expects this form.
 	 */
-	public static String formarttime(long time){
+	public static String formatTime(long time){
 	       Date  dat=new Date(time);
 	       
 	       SimpleDateFormat sdformat = new  SimpleDateFormat("yyyyMMddHHmmss"); 
