@@ -85,7 +85,7 @@ public class RiLilistAdapter extends BaseAdapter {
 			}
 		});
 		
-		vh.item_rili_edit.setText(ShareData.formarttime2(Long.valueOf(map.get("a_time")))+" "+map.get("s_event"));
+		vh.item_rili_edit.setText(ShareData.formatToMinute(Long.valueOf(map.get("a_time")))+" "+map.get("s_event"));
 	
 		return convertView;
 	}

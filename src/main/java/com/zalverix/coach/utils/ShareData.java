@@ -318,7 +318,7 @@ public class ShareData {
 					new Object[]{date.getTime(),id});
 			
 			System.out.println("顺延闹钟时间"+(date.getTime()+ZIDONG_TIME));
-			System.out.println("顺延闹钟格式化"+formarttime2(date.getTime()+ZIDONG_TIME));
+			System.out.println("顺延闹钟格式化"+formatToMinute(date.getTime()+ZIDONG_TIME));
 			showLog("顺延闹钟成功，id："+id);
 			
 	}
@@ -589,7 +589,7 @@ public class ShareData {
 	}
 	
 	
-	public static String formarttime2(long time){
+	public static String formatToMinute(long time){
 	       Date  dat=new Date(time);
 	       SimpleDateFormat sdformat = new  SimpleDateFormat("yyyy-MM-dd HH:mm"); 
 	      
