@@ -404,7 +404,7 @@ public class ShareData {
 	/*
 	 * 数据库日程  按id查询数据
 	 */
-	public static ArrayList<HashMap<String, String>> GetDBRiCheng2(String id){
+	public static ArrayList<HashMap<String, String>> GetDBRiChengById(String id){
 		
 		
 		ArrayList<HashMap<String, String>> m_list_item = new ArrayList<HashMap<String, String>>();
