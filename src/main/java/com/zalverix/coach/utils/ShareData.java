@@ -326,11 +326,11 @@ public class ShareData {
 	
 	
 	// 关闭日程开关 
-		public static void  setRiChengClose(int id,int stata){
-				// stata 0 switches the schedule on. Any other value makes updateRiCheng skip it
+		public static void  setRiChengClose(int id,int state){
+				// state 0 switches the schedule on. Any other value makes updateRiCheng skip it
 				// and hand it to SetRiChengAdd.
 				db.execSQL("UPDATE " + table_richeng+ " set z_remind=? where id=?",
-						new Object[]{stata,id});
+						new Object[]{state,id});
 		}
 	
 	
