@@ -1,6 +1,5 @@
 package com.zalverix.coach.utils;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -163,8 +162,6 @@ public class ShareData {
 	//更新最新的 一个闹铃
 	public static void updateAlarm(){
 		
-		AlarmManager am = (AlarmManager) ac
-					   .getSystemService(Context.ALARM_SERVICE);
 		
 		// CREATE TABLE IF NOT EXISTS does nothing once the table exists, so every entry point can
 		// run it before touching the table.
@@ -222,8 +219,6 @@ public class ShareData {
 	
 	//更新最新的 一个日程提醒
 	public static void updateRiCheng(Context context){
-		AlarmManager am = (AlarmManager) ac
-					   .getSystemService(Context.ALARM_SERVICE);
 		
 		db.execSQL(richengdb);
 		 String sql = "SELECT * FROM "+table_richeng + " ORDER BY a_time";//这个是提醒时间
