@@ -23,7 +23,6 @@ import com.zalverix.coach.base.MyBaseActivity;
 import com.zalverix.coach.utils.AppManager;
 import com.zalverix.coach.utils.Banben;
 import com.zalverix.coach.utils.ShareData;
-import com.zalverix.coach.view.HorizontalListView;
 import com.lorlania.library.view.CircleImageView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.squareup.picasso.Picasso;
@@ -44,7 +43,6 @@ public class ActivityMain extends MyBaseActivity {
 
 	private static final String TAG = "ActivityMain";
 	private String trainingProgram;
-	private HorizontalListView programListView;
 	private SlidingMenu menu;
 	private Banben mUpdateManager;
 	private CircleImageView cimg;
@@ -138,7 +136,6 @@ public class ActivityMain extends MyBaseActivity {
 		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		menu.setBehindScrollScale(1.0f);//滚动值1.0
 		menu.setMenu(R.layout.activity_coach_main_left);//布局
-		menu.isActivated();
 	}	
 
 	@Override
