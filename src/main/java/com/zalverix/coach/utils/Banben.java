@@ -33,8 +33,8 @@ public class Banben {
 	}
 
 	/** 服务器版本号比本地新时提示更新 */
-	public void checkUpdateInfo(final String filename, String name, String serverCode, String updatetype,
-			String localCode, String localName, String updatetatus) {
+	public void checkUpdateInfo(final String filename, String name, String serverCode, String updateType,
+			String localCode, String localName, String updateStatus) {
 		if (CommonTool.strToInt(serverCode) <= CommonTool.strToInt(localCode)) {
 			return;
 		}
