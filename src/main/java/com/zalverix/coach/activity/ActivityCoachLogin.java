@@ -1,13 +1,11 @@
 package com.zalverix.coach.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,12 +33,10 @@ public class ActivityCoachLogin extends MyBaseActivity implements View.OnClickLi
     TextView register;
     Button login;
     private String username, password;
-    private InputMethodManager imm;
     private DESCoder desCoder;
     private int page = 0;
     private String city, lng, lat;
     private static final String TAG = "ActivityCoachLogin";
-    private boolean autoLogin = false;
 
     @Override
     public void undateUI(Message msg) {
@@ -53,13 +49,11 @@ public class ActivityCoachLogin extends MyBaseActivity implements View.OnClickLi
         Log.e("", APPContext.getSharePreferenceString("trainerPerCourseNum"));
 
         if (APPContext.getSharePreferenceString("trainerIslogin").equals("1")) {
-            autoLogin = true;
             startActivity(new Intent(this, ActivityMain.class));
             finish();
 
         } else {
             setContentView(R.layout.activity_coach_login);
-            imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             desCoder = new DESCoder("DES_KEY_PLACEHOLDER");
             et_password = (EditText) findViewById(R.id.login_pwd);
             et_username = (EditText) findViewById(R.id.login_et_username);
