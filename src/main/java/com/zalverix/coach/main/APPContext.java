@@ -3,6 +3,7 @@ package com.zalverix.coach.main;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -90,6 +91,14 @@ public class APPContext extends Application {
 
 	public static String getSharePreferenceString(String key) {
 		return preferences().getString(key, "");
+	}
+
+	/** The coach's stored photo as Picasso loads it: a local file, a full address or asset as it is, else a name on the server. */
+	public static Uri photoUri() {
+		String photo = getSharePreferenceString("trainerPhoto");
+		if (photo.contains("storage")) return Uri.fromFile(new File(photo));
+		if (photo.contains("file:///android_asset") || photo.contains("http://")) return Uri.parse(photo);
+		return Uri.parse(Image_URL + photo);
 	}
 
 	public static void setSharePrefrence(String key, String value) {

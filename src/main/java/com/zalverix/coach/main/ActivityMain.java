@@ -71,7 +71,7 @@ public class ActivityMain extends MyBaseActivity {
 				e.printStackTrace();
 			}
 		}else{
-			Picasso.with(context).load(photoUrl()).resize(200, 200)
+			Picasso.with(context).load(APPContext.photoUri()).resize(200, 200)
 					.placeholder(R.drawable.app_logo_normal).centerCrop()
 					.error(R.drawable.app_logo_normal).into(cimg);
 		}
@@ -97,7 +97,7 @@ public class ActivityMain extends MyBaseActivity {
 	@Override
 	protected void onResume() {
 		//个人头像
-		Picasso.with(context).load(photoUrl()).resize(200, 200)
+		Picasso.with(context).load(APPContext.photoUri()).resize(200, 200)
 				.placeholder(R.drawable.app_logo_normal).centerCrop()
 				.error(R.drawable.app_logo_normal).into(cimg);
 		//姓名
@@ -113,13 +113,6 @@ public class ActivityMain extends MyBaseActivity {
 		super.onResume();
 	}
 
-	/** The stored photo as Picasso loads it: a local file, a full address or asset as it is, else a name on the server. */
-	private String photoUrl() {
-		String photo = APPContext.getSharePreferenceString("trainerPhoto");
-		if (photo.contains("storage")) return "file://" + photo;
-		if (photo.contains("file:///android_asset") || photo.contains("http://")) return photo;
-		return APPContext.Image_URL + photo;
-	}
 	/**
 	 *主界面左上菜单----SlidingMenu****************
 	 * 

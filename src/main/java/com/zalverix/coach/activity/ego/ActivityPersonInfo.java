@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Message;
@@ -663,7 +662,7 @@ public class ActivityPersonInfo extends MyBaseActivity implements View.OnClickLi
 		Log.e("",APPContext.getSharePreferenceString("trainerPhoto"));
 		if (APPContext.getSharePreferenceString("trainerPhoto").contains("file:///android_asset")||APPContext.getSharePreferenceString("trainerPhoto").contains("http://")||APPContext.getSharePreferenceString("trainerPhoto").contains("storage")) {
             Picasso.with(this)
-            .load(APPContext.getSharePreferenceString("trainerPhoto").contains("storage") ? Uri.fromFile(new File(APPContext.getSharePreferenceString("trainerPhoto"))) : Uri.parse(APPContext.getSharePreferenceString("trainerPhoto")))
+            .load(APPContext.photoUri())
             .resize(200, 200).placeholder(R.drawable.app_logo_normal).centerCrop()
 					.error(R.drawable.app_logo_normal).into(cimg);
         }else{
